@@ -31,6 +31,7 @@ public class BaseAbsListViewActivity extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		DearCarActivityManager.getAppManager().addActivity(this);
+		ImageLoaderUtils.init(this);
 	}
 
 	@Override

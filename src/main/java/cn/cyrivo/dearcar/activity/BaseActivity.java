@@ -17,6 +17,7 @@ public class BaseActivity extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		DearCarActivityManager.getAppManager().addActivity(this);
+		ImageLoaderUtils.init(this);
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class ChooseStoresActivity extends BaseActivity {
 		params.addBodyParameter("cityName", city);
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.1:8090/DearCar_ERP/app/invoke", params,
+				"http://203.0.113.10:8090/DearCar_ERP/app/invoke", params,
 				new RequestCallBack<String>() {
 
 					@Override

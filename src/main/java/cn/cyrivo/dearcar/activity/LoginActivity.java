@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity {
 			break;
 		case 6:
 			Intent data = new Intent();
-			data.putExtra("userName", mReorderMode.getUserName());
+			data.putExtra("userName", mReorderMode.getUsername());
 			data.putExtra("phoneNum", mReorderMode.getPhoneNum());
 			data.putExtra("Email", mReorderMode.getEmail());
 			setResult(1, data);

@@ -117,7 +117,7 @@ public class FindCarBrandFragment extends Fragment implements PullToRefreshView.
 		params.addQueryStringParameter("method", "getBrandList");
 		params.addQueryStringParameter("clazz", "brand");
 		HttpUtils_2 http = new HttpUtils_2();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/erp/app/invoke", params,
+		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params,
 				new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -163,7 +163,7 @@ public class FindCarBrandFragment extends Fragment implements PullToRefreshView.
 		params.addBodyParameter("rows", "10");
 		params.addBodyParameter("brandCode", brandCode);
 		HttpUtils_2 http = new HttpUtils_2();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/erp/app/invoke", params,
+		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params,
 				new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

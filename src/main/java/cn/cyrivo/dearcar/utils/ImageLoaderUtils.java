@@ -82,13 +82,9 @@ public class ImageLoaderUtils {
 		return builder.build();
 	}
 	/**
-	 * 加载图片到视图
-	 * @param context上下文
-	 * @param defaultImg默认图片
-	 * @param uri地址
-	 * @param imageview视图
+	 * 初始化图片加载器
 	 */
-	public static void loadImageToView(Context context,int defaultImg,String uri,ImageView imageview){
+	public static void init(Context context){
 		
 	       // The path is relative to the app's own cache directory chosen by the library.
 	       File cacheDir = StorageUtils.getOwnCacheDirectory(context,
@@ -133,6 +129,17 @@ public class ImageLoaderUtils {
 	        // Repeated init calls after the first are ignored by the library with a warning.
 	        imageLoader.init(config);
 	               
+	}
+
+	/**
+	 * 加载图片到视图
+	 * @param context上下文
+	 * @param defaultImg默认图片
+	 * @param uri地址
+	 * @param imageview视图
+	 */
+	public static void loadImageToView(Context context,int defaultImg,String uri,ImageView imageview){
+		init(context);
 	        // Per-call options override the defaults. defaultImg is shown for an empty URI and on
 	        // failure, and caching here is both in memory and on disk.
 	        DisplayImageOptions options = new DisplayImageOptions.Builder()

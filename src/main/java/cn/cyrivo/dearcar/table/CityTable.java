@@ -1,0 +1,5 @@
+package cn.cyrivo.dearcar.table;
+
+public class CityTable extends EntityJsonBase {
+
+}

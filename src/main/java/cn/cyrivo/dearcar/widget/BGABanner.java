@@ -1,0 +1,152 @@
+package cn.cyrivo.dearcar.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import cn.cyrivo.dearcar.R;
+
+import java.util.List;
+
+/**
+ * 广告轮播：ViewPager加底部的指示点，可自动播放
+ */
+public class BGABanner extends RelativeLayout {
+
+	private ViewPager mViewPager;
+	private LinearLayout mPointContainer;
+	private List<View> mViews;
+	private int mPointFocusedImg;
+	private int mPointUnfocusedImg;
+	private int mPointSpacing;
+	private boolean mAutoPlayAble;
+	private int mAutoPlayInterval;
+	private Handler mHandler = new Handler();
+
+	private Runnable mAutoPlayTask = new Runnable() {
+		@Override
+		public void run() {
+			mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % mViews.size());
+			mHandler.postDelayed(this, mAutoPlayInterval);
+		}
+	};
+
+	public BGABanner(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BGABanner);
+		mPointFocusedImg = a.getResourceId(R.styleable.BGABanner_pointFocusedImg, R.drawable.point_focused);
+		mPointUnfocusedImg = a.getResourceId(R.styleable.BGABanner_pointUnfocusedImg, R.drawable.point_unfocused);
+		mPointSpacing = a.getDimensionPixelSize(R.styleable.BGABanner_pointSpacing, 10);
+		mAutoPlayAble = a.getBoolean(R.styleable.BGABanner_pointAutoPlayAble, true);
+		mAutoPlayInterval = a.getInt(R.styleable.BGABanner_pointAutoPlayInterval, 3000);
+
+		mViewPager = new ViewPager(context);
+		addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		mPointContainer = new LinearLayout(context);
+		mPointContainer.setGravity(Gravity.CENTER_VERTICAL
+				| a.getInt(R.styleable.BGABanner_pointGravity, Gravity.CENTER_HORIZONTAL));
+		int edge = a.getDimensionPixelSize(R.styleable.BGABanner_pointEdgeSpacing, 10);
+		mPointContainer.setPadding(edge, edge, edge, edge);
+		mPointContainer.setBackgroundDrawable(a.getDrawable(R.styleable.BGABanner_pointContainerBackground));
+		mPointContainer.setVisibility(a.getBoolean(R.styleable.BGABanner_pointVisibility, true) ? VISIBLE : GONE);
+		LayoutParams params = new LayoutParams(
+				a.getLayoutDimension(R.styleable.BGABanner_pointContainerWidth, LayoutParams.MATCH_PARENT),
+				a.getLayoutDimension(R.styleable.BGABanner_pointContainerHeight, LayoutParams.WRAP_CONTENT));
+		params.addRule(ALIGN_PARENT_BOTTOM);
+		addView(mPointContainer, params);
+		a.recycle();
+
+		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				switchToPoint(position);
+			}
+		});
+	}
+
+	public void setViewPagerViews(List<View> views) {
+		mViews = views;
+		mPointContainer.removeAllViews();
+		for (int i = 0; i < views.size(); i++) {
+			ImageView point = new ImageView(getContext());
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			lp.leftMargin = lp.rightMargin = mPointSpacing / 2;
+			mPointContainer.addView(point, lp);
+		}
+		mViewPager.setAdapter(new PagerAdapter() {
+			@Override
+			public int getCount() {
+				return mViews.size();
+			}
+
+			@Override
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				container.addView(mViews.get(position));
+				return mViews.get(position);
+			}
+
+			@Override
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView((View) object);
+			}
+		});
+		switchToPoint(0);
+		startAutoPlay();
+	}
+
+	public void setAutoPlayAble(boolean autoPlayAble) {
+		mAutoPlayAble = autoPlayAble;
+		if (autoPlayAble) {
+			startAutoPlay();
+		} else {
+			mHandler.removeCallbacks(mAutoPlayTask);
+		}
+	}
+
+	private void startAutoPlay() {
+		mHandler.removeCallbacks(mAutoPlayTask);
+		if (mAutoPlayAble && mViews != null && mViews.size() > 1) {
+			mHandler.postDelayed(mAutoPlayTask, mAutoPlayInterval);
+		}
+	}
+
+	private void switchToPoint(int position) {
+		for (int i = 0; i < mPointContainer.getChildCount(); i++) {
+			((ImageView) mPointContainer.getChildAt(i)).setImageResource(i == position ? mPointFocusedImg
+					: mPointUnfocusedImg);
+		}
+	}
+
+	/** 手指按住时暂停自动播放 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			mHandler.removeCallbacks(mAutoPlayTask);
+		} else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+			startAutoPlay();
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeCallbacks(mAutoPlayTask);
+	}
+}

@@ -1,0 +1,108 @@
+package cn.cyrivo.dearcar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.amap.api.location.LocationManagerProxy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import erp.ErpServer;
+
+/**
+ * 测试基类：同一 JVM 内启动 ERP 替身，经 JVM 代理设置把应用的请求引到它，并设定宿主的定位。
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+	protected ErpServer erp;
+	protected Application app;
+
+	@Before
+	public void startServer() {
+		Locale.setDefault(Locale.CHINA);
+		erp = ErpServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(erp.port()));
+		app = RuntimeEnvironment.getApplication();
+		setLocation(24.874, 118.676, "泉州市");
+	}
+
+	@After
+	public void stopServer() {
+		erp.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	/** 设定宿主的定位与该位置所在城市 */
+	protected void setLocation(double lat, double lng, String city) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		Address address = new Address(Locale.CHINA);
+		address.setLocality(city);
+		address.setLatitude(lat);
+		address.setLongitude(lng);
+		shadowOf(LocationManagerProxy.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
+	}
+
+	/** 运行主线程消息，直到条件成立（网络回调在后台线程完成后投递到主线程） */
+	protected void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** ToastUtil 的提示是自定义视图，文字在 R.id.txt */
+	protected String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.txt)).getText().toString();
+	}
+
+	protected void waitForToast(String text) {
+		waitFor(() -> text.equals(lastToast()));
+	}
+
+	protected String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected void click(View root, int id) {
+		root.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,11 @@
+// A small stand-in for xUtils 2, written for this project: the outcome HttpUtils_2 hands to onSuccess.
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+	/** The response body as a String, or the downloaded File. */
+	public final T result;
+
+	public ResponseInfo(T result) {
+		this.result = result;
+	}
+}

@@ -1,0 +1,18 @@
+// A small stand-in for xUtils 2, written for this project: HttpUtils_2's callbacks, all run on the main thread.
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+	public void onStart() {
+	}
+
+	/** Download progress in bytes; total is -1 when the server sends no length. */
+	public void onLoading(long total, long current, boolean isUploading) {
+	}
+
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException error, String msg);
+}
