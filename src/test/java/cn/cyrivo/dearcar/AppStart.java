@@ -24,6 +24,8 @@ public class AppStart extends ServerTestBase {
 	public void start() throws Exception {
 		Activity home = StartTest.launch(this, true);
 		View root = home.getWindow().getDecorView();
+		// 等首页广告图从 ERP 替身加载完
+		waitFor(() -> ((android.widget.ImageView) root.findViewById(R.id.iv_banner)).getDrawable() != null);
 		System.out.println("== " + home.getClass().getSimpleName());
 		print(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -77,7 +77,7 @@ public abstract class ServerTestBase {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
+				throw new AssertionError("timed out; last toast: " + lastToast());
 			}
 			try {
 				Thread.sleep(20);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -23,6 +24,7 @@ import com.lidroid.xutils.DbUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * 启动与首页：引导页、广告缓存、定位城市、版本检查，首页广告与更新提示
@@ -88,10 +90,11 @@ public class StartTest extends ServerTestBase {
 		Dialog update = ShadowDialog.getLatestDialog();
 		assertTrue(update.isShowing());
 		assertEquals("1.1:", ((android.widget.TextView) update.findViewById(R.id.version_num)).getText().toString());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		update.findViewById(R.id.button2).performClick();
 		// 下载完成后校验安装包，替身下发的不是本应用的包，校验不通过
 		waitForToast("安装包校验失败，更新失败");
-		assertTrue(main != null);
+		assertTrue(main.findViewById(R.id.banner) != null);
 	}
 
 	static ViewPager findPager(View v) {
