@@ -77,8 +77,10 @@ public class StartTest extends ServerTestBase {
 		pager.getChildAt(0).performClick();
 		Intent web = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-		assertTrue(web.getStringExtra("title").length() > 0);
-		assertTrue(web.getStringExtra("content").startsWith("<p>"));
+		Activity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+		assertEquals(web.getStringExtra("title"), ((android.widget.TextView) page.findViewById(R.id.title)).getText().toString());
+		String html = shadowOf((android.webkit.WebView) page.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html.contains(web.getStringExtra("content")));
 	}
 
 	@Test
