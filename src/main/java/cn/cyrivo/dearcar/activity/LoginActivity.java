@@ -88,13 +88,13 @@ public class LoginActivity extends BaseActivity {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							mPreferenceUtils.setPwd(pwd);
 							Gson gson = new Gson();
 							UserInfoGson entity = gson.fromJson(
 									responseInfo.result, UserInfoGson.class);
 							if (!entity.getFlag()) {
 								mMgs.setText(entity.getMsg());
 							} else {
+								mPreferenceUtils.setPwd(pwd);
 								toIntent(entity.getData());
 							}
 							dialog.dismiss();

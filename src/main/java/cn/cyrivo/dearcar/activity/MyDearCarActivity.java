@@ -126,7 +126,8 @@ public class MyDearCarActivity extends BaseActivity{
 					//发送用户信息至其它页面
 					UserInfoToolUtil.sendUserInfoReceiver(MyDearCarActivity.this,data);
 					name.setText(data.getUsername());
-					phoneNum.setText(data.getPhoneNum());
+					mPhoneNum = data.getPhoneNum();
+					phoneNum.setText(mPhoneNum);
 					mOpenOrderCount.setText(data.getOpenOrderCount()+"");
 					mRideOrderCount.setText(data.getRideOrderCount()+"");
 					mBuyOrderCount.setText(data.getBuyOrderCount()+"");

@@ -248,7 +248,7 @@ public class RegisterActivity extends BaseActivity {
      * @param mPwd 密码
      * @param mCode 验证码
      **/
-    private void toRegNetWork(String mMobile, String mPwd, String mCode) {
+    private void toRegNetWork(String mMobile, final String mPwd, String mCode) {
         final LoaderProgressDialog dialog = LoaderProgressDialog.createDialog(RegisterActivity.this);
         dialog.show();
         RequestParams params = new RequestParams();
@@ -269,6 +269,7 @@ public class RegisterActivity extends BaseActivity {
                 if (!userInfoGson.getFlag()) {
                     ToastUtil.showToast(RegisterActivity.this, userInfoGson.getMsg());
                 } else {
+                    mPreferenceUtils.setPwd(mPwd);
                     regSuccess(userInfoGson.getData());
                 }
             }
