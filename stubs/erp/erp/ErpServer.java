@@ -630,18 +630,22 @@ public class ErpServer {
 				"alsoTime", "");
 	}
 
-	private boolean held(String yorcId) {
-		return !filter(rideOrders, o -> s(o, "yorcId").equals(yorcId) && active(s(o, "yoroType"))).isEmpty();
+	/** True when an active order of the ride car overlaps [from, to). */
+	private boolean held(String yorcId, LocalDateTime from, LocalDateTime to) {
+		return !filter(rideOrders, o -> s(o, "yorcId").equals(yorcId) && overlaps(o, "yoroType", "takeTime", "alsoTime", from, to)).isEmpty();
 	}
 
+	/** Cars whose window has not ended; a car booked for the day asked (no day: for the rest of its window) is left out. */
 	private JsonObject getRideCarList(Map<String, String> p) {
 		String from = p(p, "beginCity"), to = p(p, "endCity");
 		LocalDateTime day = time(p(p, "userTime"));
-		return page(array(cat, "rideCars").stream().filter(r -> !held(s(r, "yorcId")) && n(r, "endDay") >= 0).map(this::ride).filter(r -> {
+		return page(array(cat, "rideCars").stream().filter(r -> n(r, "endDay") >= 0).map(this::ride).filter(r -> {
 			LocalDate b = time(s(r, "beginTime")).toLocalDate(), e = time(s(r, "endTime")).toLocalDate();
 			return (from.isEmpty() || from.equals(s(r, "beginCityCode")) || from.equals(s(r, "beginCity")))
 					&& (to.isEmpty() || to.equals(s(r, "endCityCode")) || to.equals(s(r, "endCity")))
-					&& (day == null || !day.toLocalDate().isBefore(b) && !day.toLocalDate().isAfter(e));
+					&& (day == null || !day.toLocalDate().isBefore(b) && !day.toLocalDate().isAfter(e))
+					&& !(day == null ? held(s(r, "yorcId"), LocalDateTime.now(), time(s(r, "endTime")))
+							: held(s(r, "yorcId"), day.toLocalDate().atStartOfDay(), day.toLocalDate().plusDays(1).atStartOfDay()));
 		}).collect(Collectors.toList()), p);
 	}
 
@@ -653,11 +657,11 @@ public class ErpServer {
 			return fail("请先登录");
 		if (r == null)
 			return fail("该车辆不存在");
-		if (held(s(r, "yorcId")))
-			return fail("该车辆已被预订");
 		JsonObject o = ride(r);
 		if (take == null || also == null || !also.isAfter(take))
 			return fail("请选择正确的用车时间");
+		if (held(s(r, "yorcId"), take, also))
+			return fail("该车辆在所选时段已被预订");
 		if (take.toLocalDate().isBefore(time(s(o, "beginTime")).toLocalDate()) || take.toLocalDate().isAfter(time(s(o, "endTime")).toLocalDate()))
 			return fail("用车时间不在可租期内");
 		if (also.isAfter(take.plusDays(n(r, "maxLease"))))
