@@ -37,7 +37,11 @@ public abstract class ServerTestBase {
 	protected Application app;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
+		// UserInfoXML 的单例留着上一个测试的偏好设置，每个测试从未登录开始
+		java.lang.reflect.Field single = UserInfoXML.class.getDeclaredField("mPreferenceUtils");
+		single.setAccessible(true);
+		single.set(null, null);
 		Locale.setDefault(Locale.CHINA);
 		erp = ErpServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
