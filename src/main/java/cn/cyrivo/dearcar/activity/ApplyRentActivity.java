@@ -263,6 +263,8 @@ public class ApplyRentActivity extends FragmentActivity implements
 		carYearImg1.setVisibility(View.VISIBLE);
 		carYearImg2.setVisibility(View.GONE);
 		carYearImg3.setVisibility(View.GONE);
+		brandName = seriesName = modelName = "";
+		seriesPic = briefDescription = null;
 	}
 
 	@OnClick(R.id.title_back)

@@ -43,6 +43,7 @@ public class RentFindCarActivity extends BaseFragmentActivity {
     private void initView() {
         brandFragment = new FindCarBrandFragment();
         conditionFragment = new FindCarConditionFragment();
+        mContent = brandFragment;
         findCarBrandBtn.setBackgroundResource(R.drawable.tab_condition);
         findCarConditionBtn.setBackgroundColor(getResources().getColor(R.color.color_deep_blue));
         getSupportFragmentManager().beginTransaction().replace(R.id.find_car_content, brandFragment).setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();

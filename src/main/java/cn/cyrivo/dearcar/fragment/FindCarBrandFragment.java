@@ -131,7 +131,7 @@ public class FindCarBrandFragment extends Fragment implements PullToRefreshView.
 					brandListView.setAdapter(findCarBrandAdapter);
 					
 					// 默认选中第一个品牌，分页刷新时沿用该品牌
-					brandCode = result.getData().get(0).getBrandCode();
+					brandCode = mSourceDateList.get(0).getBrandCode();
 					showCarView(brandCode);
 					findCarBrandAdapter.setSelectedPosition(0);
 					
