@@ -35,6 +35,7 @@ import cn.cyrivo.dearcar.widget.PullToRefreshView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,9 +53,10 @@ import java.util.Map;
  */
 public class RentToOwnTest extends ServerTestBase {
 
+	@Before
 	@After
 	public void logOut() {
-		UserInfoXML.getInstance(app).setUserId(0);
+		UserInfoXML.getSharedEditor(app).clear().commit();
 	}
 
 	private <T extends Activity> T next(Activity from, Class<T> type) {
@@ -83,12 +85,18 @@ public class RentToOwnTest extends ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** 注册一个会员，并像 LoginActivity 一样存入应用的偏好 */
-	private int member(String phone) {
+	/** 替身里注册一个会员（张三，密码 abc123） */
+	private int register(String phone) {
 		erp.call("app", "getCode", Map.of("phoneNum", phone, "type", "addCode"));
-		int id = erp.call("member", "addMember", Map.of("phoneNum", phone, "password", "123456", "code",
+		int id = erp.call("member", "addMember", Map.of("phoneNum", phone, "password", "abc123", "code",
 				erp.lastCode(phone), "type", "addCode")).getAsJsonObject("data").get("userId").getAsInt();
 		erp.call("member", "updateInfo", Map.of("userId", id + "", "username", "张三", "email", "zs@example.com"));
+		return id;
+	}
+
+	/** 注册并像 LoginActivity 一样存入应用的偏好 */
+	private int member(String phone) {
+		int id = register(phone);
 		UserInfoXML user = UserInfoXML.getInstance(app);
 		user.setUserId(id);
 		user.setPhoneNum(phone);
@@ -280,7 +288,6 @@ public class RentToOwnTest extends ServerTestBase {
 
 	@Test
 	public void applyLogsTheGuestInStoresTheApplicationAndRefusesARepeat() {
-		UserInfoXML.getInstance(app).setUserId(0);
 		ApplyRentActivity apply = Robolectric.buildActivity(ApplyRentActivity.class).setup().get();
 		View root = apply.getWindow().getDecorView();
 		click(root, R.id.btn_submit);
@@ -288,10 +295,13 @@ public class RentToOwnTest extends ServerTestBase {
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(6, login.intent.getIntExtra("flag", 0));
 		assertEquals(1, login.requestCode);
-		// LoginActivity（flag 6）登录成功后交回的结果
-		member("13900000001");
-		shadowOf(apply).receiveResult(login.intent, 1, new Intent().putExtra("userName", "张三")
-				.putExtra("phoneNum", "13900000001").putExtra("Email", "zs@example.com"));
+		register("13900000001");
+		LoginActivity in = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+		((EditText) in.findViewById(R.id.mobile)).setText("13900000001");
+		((EditText) in.findViewById(R.id.pwd)).setText("abc123");
+		click(in.getWindow().getDecorView(), R.id.login);
+		waitFor(in::isFinishing);
+		shadowOf(apply).receiveResult(login.intent, shadowOf(in).getResultCode(), shadowOf(in).getResultIntent());
 		assertEquals("张三", text(apply, R.id.edit_real_name));
 		assertEquals("zs@example.com", text(apply, R.id.edit_eamil));
 
