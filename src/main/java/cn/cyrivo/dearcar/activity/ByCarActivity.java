@@ -562,6 +562,7 @@ public class ByCarActivity extends BaseActivity {
 						mReturnCity.setText(city);
 					}
 					mReturnStores.setText(store);
+					mReturnStores.setTag(null);
 					orderStoreCode = intent.getExtras().getString("storecode");
 					break;
 				case GET_STORES_FLAG:
@@ -573,6 +574,7 @@ public class ByCarActivity extends BaseActivity {
 						mReturnCity.setText(city);
 					}
 					mReturnStores.setText(store);
+					mReturnStores.setTag(null);
 					orderStoreCode = intent.getExtras().getString("storecode");
 					break;
 				case RETURN_CITY_FLAG:

@@ -80,7 +80,6 @@ public class ChooseCarActivity extends BaseAbsListViewActivity implements
 		refreshView.setOnHeaderRefreshListener(this);
 		refreshView.setOnFooterRefreshListener(this);
 		refreshView.stopRefresh(false);
-		refreshView.stopLoadPull(false);
 		map = new HashMap<>();
 		listView = (ListView) findViewById(R.id.listview);
 		order = (OrderDetail) getIntent().getSerializableExtra(

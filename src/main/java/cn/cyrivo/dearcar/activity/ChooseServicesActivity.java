@@ -507,8 +507,8 @@ public class ChooseServicesActivity extends BaseActivity {
 
 	/**
 	 * Returns true only when the invoice title and address are filled, the postcode is filled and
-	 * passes checkPostcode, the person is filled, and the contact passes checkMobile. Checks that
-	 * have a message write it to msg.
+	 * passes checkPostcode, the person is filled, and the contact passes checkMobile. Each failed
+	 * check writes its text to msg.
 	 */
 	private boolean toVerify() {
 		boolean isVerify = false;
@@ -523,7 +523,7 @@ public class ChooseServicesActivity extends BaseActivity {
 				}else if (mPerson.getText().toString().trim().equals("")) {
 					msg = getResources().getString(R.string.invoice_exception);
 				} else if (mContact.getText().toString().trim().equals("")) {
-					
+					msg = getResources().getString(R.string.invoice_exception);
 				}else{
 					// checkMobile returns an empty string to accept the number; anything else is
 					// the error text to show.
@@ -534,6 +534,8 @@ public class ChooseServicesActivity extends BaseActivity {
 						isVerify = true;
 					}
 				}
+			} else {
+				msg = getResources().getString(R.string.invoice_exception);
 			}
 		}
 		return isVerify;

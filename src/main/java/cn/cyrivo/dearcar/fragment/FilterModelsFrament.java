@@ -47,7 +47,7 @@ public class FilterModelsFrament extends Fragment {
 
     /**
      * Holds the code of the single checked level. It is "" after the box is unchecked and null
-     * before any user choice.
+     * until a level is chosen or restored.
      */
     private String result;
 
@@ -135,7 +135,7 @@ public class FilterModelsFrament extends Fragment {
             checkBox.setTextSize(DensityUtil.px2sp(getActivity(), getResources().getDimension(R.dimen.textsize4)));
             checkBox.setPadding((int) getResources().getDimension(R.dimen.distance_level2), (int) getResources().getDimension(R.dimen.distance_level2), (int) getResources()
                                         .getDimension(R.dimen.distance_level2), (int) getResources().getDimension(R.dimen.distance_level2));
-            checkBox.setTextColor(getResources().getColor(R.drawable.selector_text_black_yellow));
+            checkBox.setTextColor(getResources().getColorStateList(R.drawable.selector_text_black_yellow));
             // Hides the default check mark; the selector drawable on the right shows the state
             // instead.
             checkBox.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -153,9 +153,9 @@ public class FilterModelsFrament extends Fragment {
                 //选中对应的选项
                 isSelected.put(i, true);
                 // Only the boxes added so far are updated. The listener is attached below, after
-                // this call, so restoring the previous "levelCode" leaves result unset and
-                // getResult empty until the user changes the choice.
+                // this call, so the restored code is kept in result here.
                 updateCheckStatus(listCheck, isSelected);
+                result = list.get(i).getCode();
             }
 
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -65,27 +65,7 @@ public class FilterPriceFrament extends Fragment {
     private void initView() {
         map = new HashMap<String, String>();
 
-        /*根据先前的价格设置选中的价格区间*/
-        String beginCost = mPreMap.get("beginCost");
-        String endCost = mPreMap.get("endCost");
-        if (beginCost == null || endCost == null) {
-            mRadioA.setChecked(true);
-        } else {
-            if (beginCost.equals("") && endCost.equals("")) {
-                mRadioA.setChecked(true);
-            } else if (beginCost.equals("1") && endCost.equals("300")) {
-                mRadioB.setChecked(true);
-            } else if (beginCost.equals("301") && endCost.equals("600")) {
-                mRadioC.setChecked(true);
-            } else if (beginCost.equals("601") && endCost.equals("1100")) {
-                mRadioD.setChecked(true);
-            } else if (beginCost.equals("1101") && endCost.equals("1500")) {
-                mRadioE.setChecked(true);
-            }
-        }
-
-        // Attached after the restore, so restoring does not fill map. getResult stays empty until
-        // the user picks a range.
+        // Attached before the restore, so a restored range is in map as if the user had picked it.
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -118,6 +98,25 @@ public class FilterPriceFrament extends Fragment {
                 }
             }
         });
+
+        /*根据先前的价格设置选中的价格区间*/
+        String beginCost = mPreMap.get("beginCost");
+        String endCost = mPreMap.get("endCost");
+        if (beginCost == null || endCost == null) {
+            mRadioA.setChecked(true);
+        } else {
+            if (beginCost.equals("") && endCost.equals("")) {
+                mRadioA.setChecked(true);
+            } else if (beginCost.equals("1") && endCost.equals("300")) {
+                mRadioB.setChecked(true);
+            } else if (beginCost.equals("301") && endCost.equals("600")) {
+                mRadioC.setChecked(true);
+            } else if (beginCost.equals("601") && endCost.equals("1100")) {
+                mRadioD.setChecked(true);
+            } else if (beginCost.equals("1101") && endCost.equals("1500")) {
+                mRadioE.setChecked(true);
+            }
+        }
     }
 
     public Map<String, String> getResult() {

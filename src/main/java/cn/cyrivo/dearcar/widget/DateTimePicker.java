@@ -180,14 +180,14 @@ public class DateTimePicker extends LinearLayout {
 	 * 日期列表 添加之后31天的日期值
 	 */
 	private synchronized void addDate() {
-		// Moves cal before formatting, so each entry is one day after cal's previous position.
+		// cal already stands on the day after the last listed date, so it is formatted before it moves.
 		for (int i = 0; i < 31; i++) {
-			cal.add(Calendar.DAY_OF_YEAR, 1);
 			String newdate = (String) DateFormat.format("yyyy年MM月dd日", cal);
 			mDate.add(newdate);
 			newdate = (String) DateFormat.format("MM月dd日 EEEE", cal);
 			
 			mDateList.add(newdate);
+			cal.add(Calendar.DAY_OF_YEAR, 1);
 		}
 	}
 
@@ -240,8 +240,9 @@ public class DateTimePicker extends LinearLayout {
 					}
 					// 接近列表末尾时重新设置日期数据
 					if (flag == 1 && id > mDateList.size() - 10) {
+						addDate();
 						datePicker.setData(mDateList);
-						datePicker.setDefault(tempDateIndex);
+						datePicker.setDefault(id);
 					}
 				}
 				// Updated after the checks above, which compare against the previous index.
