@@ -43,6 +43,8 @@ import cn.cyrivo.dearcar.widget.ScrollerNumberPicker;
 
 import com.google.gson.JsonObject;
 
+import com.alipay.sdk.app.PayTask;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -418,6 +420,15 @@ public class SelfDriveTest extends ServerTestBase {
 		assertEquals("500", pay.getIntent().getStringExtra("mPrice"));
 		click(root(pay), R.id.alipay);
 		waitForToast("支付未完成，订单待付款");
+		// 只有测试自己能让支付替身答“已支付”
+		PayTask.setPaidForTest(true);
+		try {
+			click(root(pay), R.id.alipay);
+			waitForToast("支付成功");
+			assertTrue(pay.isFinishing());
+		} finally {
+			PayTask.setPaidForTest(false);
+		}
 
 		click(root(detail), R.id.btn_cancle);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
