@@ -419,8 +419,6 @@ public class ErpServer {
 		JsonObject m = memberById(p(p, "userId"));
 		if (m == null)
 			return fail("用户不存在");
-		if (!p(p, "certificateNo").isEmpty() && !p(p, "certificateNo").matches("\\d{17}[\\dXx]"))
-			return fail("证件号码格式不正确");
 		for (String k : new String[] { "username", "certificateType", "certificateNo", "email" })
 			if (p.containsKey(k))
 				m.addProperty(k, p(p, k));
@@ -429,7 +427,6 @@ public class ErpServer {
 
 	private JsonObject info(JsonObject m) {
 		JsonObject i = pick(m, "userId", "phoneNum", "email", "token", "certificateNo", "certificateType", "integral", "username");
-		i.addProperty("userName", s(m, "username"));
 		String id = s(m, "userId");
 		i.addProperty("openOrderCount", filter(drivOrders, o -> s(o, "yoooYbmrId").equals(id)).size());
 		i.addProperty("rideOrderCount", filter(rideOrders, o -> s(o, "ybmrId").equals(id)).size());
@@ -444,8 +441,7 @@ public class ErpServer {
 	private JsonObject getAreaAndStore(Map<String, String> p) {
 		JsonObject c = city(p(p, "cityName"));
 		return ok("", c == null ? new JsonArray() : map(array(c, "areas"), a -> obj("areaName", s(a, "areaName"), "storeList",
-				map(array(a, "stores"), st -> pick(st, "storeName", "storeCode", "areaName", "cityName", "cityCode", "storeAddr",
-						"storeTel", "longitude", "latitude")))));
+				map(array(a, "stores"), st -> pick(st, "storeName", "storeCode", "areaName")))));
 	}
 
 	// ---- self-drive rental ----
@@ -528,7 +524,7 @@ public class ErpServer {
 					|| avg < from || avg > to)
 				continue;
 			JsonObject r = pick(m, "carImg", "carDesc", "brandName", "brandCode", "seriesName", "seriesCode", "modelName",
-					"modelCode", "authorizationCost", "hourCost", "levelCode");
+					"modelCode", "authorizationCost", "hourCost");
 			r.addProperty("avgCost", avg + "");
 			r.addProperty("isFull", full(m, store, take, also) ? 1 : 0);
 			rows.add(r);

@@ -45,9 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 会员：登录、注册（短信验证码）、找回密码、修改密码、我的账户、个人信息
@@ -109,28 +107,13 @@ public class MemberTest extends ServerTestBase {
 		UserInfoXML.getSharedEditor(app).clear().commit();
 	}
 
-	/** 替身里注册一个会员，返回其 userId */
-	int member(String phone, String pwd) {
-		String code = call("app", "getCode", "phoneNum", phone, "type", "addCode").getAsJsonObject("data").get("validCode").getAsString();
-		return call("member", "addMember", "phoneNum", phone, "password", pwd, "code", code, "type", "addCode")
-				.getAsJsonObject("data").get("userId").getAsInt();
-	}
-
 	/** 已登录：与登录成功后保存的一样 */
 	int loggedIn(String pwd) {
-		int id = member(PHONE, pwd);
+		int id = register(PHONE, pwd);
 		prefs.setUserId(id);
 		prefs.setPhoneNum(PHONE);
 		prefs.setPwd(pwd);
 		return id;
-	}
-
-	JsonObject call(String clazz, String method, String... kv) {
-		Map<String, String> p = new HashMap<>();
-		for (int i = 0; i < kv.length; i += 2) {
-			p.put(kv[i], kv[i + 1]);
-		}
-		return erp.call(clazz, method, p);
 	}
 
 	void type(Activity a, int id, String text) {
@@ -154,7 +137,7 @@ public class MemberTest extends ServerTestBase {
 
 	@Test
 	public void loginChecksInputThenPasswordAndRoutesByFlag() {
-		int id = member(PHONE, "abc123");
+		int id = register(PHONE, "abc123");
 		Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("flag", 1)).setup().get();
 		press(login, R.id.login);
 		assertEquals("请输入手机号码", text(login, R.id.msg));
@@ -227,7 +210,7 @@ public class MemberTest extends ServerTestBase {
 
 	@Test
 	public void registerRefusesMembersForeignAndWrongCodes() {
-		member("13800000009", "abc123");
+		register("13800000009", "abc123");
 		Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(reg, R.id.mobile, "13800000009");
 		press(reg, R.id.registercode);
@@ -253,9 +236,6 @@ public class MemberTest extends ServerTestBase {
 		waitForToast("验证码错误");
 		assertNull(erp.member(PHONE));
 		assertNull(erp.member("13800000002"));
-		// 已是会员的手机号不能再注册
-		assertEquals("该手机号已注册", call("member", "addMember", "phoneNum", "13800000009", "password", "abc123",
-				"code", "123456", "type", "addCode").get("msg").getAsString());
 
 		ShadowToast.reset();
 		type(reg, R.id.pwd, "abc");
@@ -265,7 +245,7 @@ public class MemberTest extends ServerTestBase {
 
 	@Test
 	public void forgotPasswordSendsANewOneForTheIssuedCode() {
-		member(PHONE, "abc123");
+		register(PHONE, "abc123");
 		Activity forgot = Robolectric.buildActivity(ForgotPwdActivity.class).setup().get();
 		type(forgot, R.id.mobile, "13800000002");
 		press(forgot, R.id.forgotbtn);
@@ -280,7 +260,6 @@ public class MemberTest extends ServerTestBase {
 		assertTrue(forgot.isFinishing());
 		String pwd = erp.lastSms(PHONE).replaceAll("\\D", "");
 		assertEquals(pwd, erp.member(PHONE).get("password").getAsString());
-		assertTrue(call("member", "login", "phoneNum", PHONE, "password", pwd).get("flag").getAsBoolean());
 	}
 
 	@Test

@@ -87,9 +87,7 @@ public class RentToOwnTest extends ServerTestBase {
 
 	/** 替身里注册一个会员（张三，密码 abc123） */
 	private int register(String phone) {
-		erp.call("app", "getCode", Map.of("phoneNum", phone, "type", "addCode"));
-		int id = erp.call("member", "addMember", Map.of("phoneNum", phone, "password", "abc123", "code",
-				erp.lastCode(phone), "type", "addCode")).getAsJsonObject("data").get("userId").getAsInt();
+		int id = register(phone, "abc123");
 		erp.call("member", "updateInfo", Map.of("userId", id + "", "username", "张三", "email", "zs@example.com"));
 		return id;
 	}

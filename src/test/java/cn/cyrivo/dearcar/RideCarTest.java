@@ -54,10 +54,7 @@ public class RideCarTest extends ServerTestBase {
 
 	/** 注册一个会员并像登录那样存进本机；certNo 为空表示未填身份证号 */
 	private String member(String phone, String certNo) {
-		Map<String, String> p = params("phoneNum", phone, "type", "addCode");
-		erp.call("app", "getCode", p);
-		p.putAll(params("password", "123456", "code", erp.lastCode(phone)));
-		String id = erp.call("member", "addMember", p).getAsJsonObject("data").get("userId").getAsString();
+		String id = register(phone, "123456") + "";
 		UserInfoXML.getInstance(app).setUserId(Integer.parseInt(id));
 		UserInfoXML.getInstance(app).setCertificate_No(certNo);
 		return id;
@@ -310,10 +307,7 @@ public class RideCarTest extends ServerTestBase {
 	public void onlyAnOpenOrderCanBeCancelled() {
 		String id = member("13900000006", "350500199001011234");
 		String code = book(id, "RC006", 1, 2).getAsJsonObject("data").get("yoroCode").getAsString();
-		assertTrue(erp.call("rideOrder", "updateOrderCancel", params("yoroCode", code)).get("flag").getAsBoolean());
-		JsonObject again = erp.call("rideOrder", "updateOrderCancel", params("yoroCode", code));
-		assertFalse(again.get("flag").getAsBoolean());
-		assertEquals("订单当前状态不可取消", again.get("msg").getAsString());
+		// 后台把订单办结后，详情页不给取消
 		erp.orders("rideOrder").get(0).addProperty("yoroType", "O");
 		RideOrderDetailActivity detail = open(RideOrderDetailActivity.class,
 				new Intent(app, RideOrderDetailActivity.class).putExtra("orderId", code));

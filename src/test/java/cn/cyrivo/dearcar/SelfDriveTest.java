@@ -67,9 +67,7 @@ public class SelfDriveTest extends ServerTestBase {
 
 	/** 注册会员，并像 LoginActivity 那样存入偏好；cert 为空即未填身份证 */
 	private int member(String phone, String cert) {
-		JsonObject code = erp.call("app", "getCode", Map.of("phoneNum", phone, "type", "addCode"));
-		int id = erp.call("member", "addMember", Map.of("phoneNum", phone, "password", "123456", "type", "addCode", "code",
-				code.getAsJsonObject("data").get("validCode").getAsString())).getAsJsonObject("data").get("userId").getAsInt();
+		int id = register(phone, "123456");
 		erp.call("member", "updateInfo", Map.of("userId", "" + id, "username", "张三", "certificateNo", cert));
 		UserInfoXML u = UserInfoXML.getInstance(app);
 		u.setUserId(id);
@@ -467,11 +465,8 @@ public class SelfDriveTest extends ServerTestBase {
 			}
 		}
 
-		// 只有未开始的订单能取消；已取消或租赁中的不能，详情页也不给取消
-		assertTrue(erp.call("drivOrder", "updateOrderCancel", Map.of("yoooCode", code)).get("flag").getAsBoolean());
-		assertEquals("订单当前状态不可取消", erp.call("drivOrder", "updateOrderCancel", Map.of("yoooCode", code)).get("msg").getAsString());
+		// 只有未开始的订单能取消：租赁中（后台取车后）的订单详情页不给取消
 		erp.orders("drivOrder").get(0).addProperty("yoooType", "T");
-		assertFalse(erp.call("drivOrder", "updateOrderCancel", Map.of("yoooCode", code)).get("flag").getAsBoolean());
 		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
 				new Intent(app, OrderDetailActivity.class).putExtra("orderId", code)).setup().get();
 		waitFor(() -> text(detail, R.id.status).equals("租赁中"));

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import erp.ErpServer;
@@ -55,6 +56,13 @@ public abstract class ServerTestBase {
 		erp.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+	}
+
+	/** 在 ERP 替身里注册一个会员（先取验证码），返回其 userId */
+	protected int register(String phone, String pwd) {
+		erp.call("app", "getCode", Map.of("phoneNum", phone, "type", "addCode"));
+		return erp.call("member", "addMember", Map.of("phoneNum", phone, "password", pwd, "code", erp.lastCode(phone),
+				"type", "addCode")).getAsJsonObject("data").get("userId").getAsInt();
 	}
 
 	/** 设定宿主的定位与该位置所在城市 */

@@ -7,7 +7,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -133,16 +132,6 @@ public class BGABanner extends RelativeLayout {
 		}
 	}
 
-	/** 手指按住时暂停自动播放 */
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			mHandler.removeCallbacks(mAutoPlayTask);
-		} else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
-			startAutoPlay();
-		}
-		return super.dispatchTouchEvent(ev);
-	}
 
 	@Override
 	protected void onDetachedFromWindow() {
