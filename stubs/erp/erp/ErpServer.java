@@ -256,8 +256,7 @@ public class ErpServer {
 	}
 
 	private JsonObject city(String name) {
-		String n = name.endsWith("市") ? name.substring(0, name.length() - 1) : name;
-		return array(cat, "cities").stream().filter(c -> s(c, "cityName").equals(n) || s(c, "cityCode").equals(n))
+		return array(cat, "cities").stream().filter(c -> s(c, "cityName").equals(name) || s(c, "cityCode").equals(name))
 				.findFirst().orElse(null);
 	}
 
@@ -626,12 +625,12 @@ public class ErpServer {
 				"alsoTime", "");
 	}
 
-	/** True when an active order of the ride car overlaps [from, to). */
-	private boolean held(String yorcId, LocalDateTime from, LocalDateTime to) {
-		return !filter(rideOrders, o -> s(o, "yorcId").equals(yorcId) && overlaps(o, "yoroType", "takeTime", "alsoTime", from, to)).isEmpty();
+	/** True when the ride car has an active order: a one-way car takes one booking. */
+	private boolean held(String yorcId) {
+		return !filter(rideOrders, o -> s(o, "yorcId").equals(yorcId) && active(s(o, "yoroType"))).isEmpty();
 	}
 
-	/** Cars whose window has not ended; a car booked for the day asked (no day: for the rest of its window) is left out. */
+	/** Cars whose window has not ended; a booked car is left out. */
 	private JsonObject getRideCarList(Map<String, String> p) {
 		String from = p(p, "beginCity"), to = p(p, "endCity");
 		LocalDateTime day = time(p(p, "userTime"));
@@ -640,8 +639,7 @@ public class ErpServer {
 			return (from.isEmpty() || from.equals(s(r, "beginCityCode")) || from.equals(s(r, "beginCity")))
 					&& (to.isEmpty() || to.equals(s(r, "endCityCode")) || to.equals(s(r, "endCity")))
 					&& (day == null || !day.toLocalDate().isBefore(b) && !day.toLocalDate().isAfter(e))
-					&& !(day == null ? held(s(r, "yorcId"), LocalDateTime.now(), time(s(r, "endTime")))
-							: held(s(r, "yorcId"), day.toLocalDate().atStartOfDay(), day.toLocalDate().plusDays(1).atStartOfDay()));
+					&& !held(s(r, "yorcId"));
 		}).collect(Collectors.toList()), p);
 	}
 
@@ -656,8 +654,8 @@ public class ErpServer {
 		JsonObject o = ride(r);
 		if (take == null || also == null || !also.isAfter(take))
 			return fail("请选择正确的用车时间");
-		if (held(s(r, "yorcId"), take, also))
-			return fail("该车辆在所选时段已被预订");
+		if (held(s(r, "yorcId")))
+			return fail("该车辆已被预订");
 		if (take.toLocalDate().isBefore(time(s(o, "beginTime")).toLocalDate()) || take.toLocalDate().isAfter(time(s(o, "endTime")).toLocalDate()))
 			return fail("用车时间不在可租期内");
 		if (also.isAfter(take.plusDays(n(r, "maxLease"))))

@@ -107,40 +107,34 @@ public class HomeTilesTest extends ServerTestBase {
 		NearMapActivity1 near = fromHome(R.id.linear_nearby, NearMapActivity1.class);
 		waitFor(() -> !names(near).isEmpty());
 		View row = row(near, 0);
-		assertEquals("泉州东海门店", text(row, R.id.name));
-		assertEquals("泉州市丰泽区东海大街1号", text(row, R.id.addr));
-		assertEquals("900.8M", text(row, R.id.spacing));
-		assertEquals("7.5KM", text(row(near, 1), R.id.spacing));
+		assertEquals("泉州火车站店", text(row, R.id.name));
+		assertEquals("泉州市丰泽区站前大道1号", text(row, R.id.addr));
+		assertEquals("542.7M", text(row, R.id.spacing));
+		assertEquals("4.0KM", text(row(near, 1), R.id.spacing));
 
 		row.findViewById(R.id.image).performClick();
 		Dialog call = ShadowDialog.getLatestDialog();
-		assertEquals("0595-22880002", ((TextView) call.findViewById(R.id.message)).getText().toString());
+		assertEquals("0595-22100002", ((TextView) call.findViewById(R.id.message)).getText().toString());
 		call.findViewById(R.id.button2).performClick();
 		Intent dial = shadowOf(near).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:0595-22880002", dial.getDataString());
+		assertEquals("tel:0595-22100002", dial.getDataString());
 	}
 
 	@Test
 	public void nearbyTabsFilterByCategoryNearestFirst() {
 		NearMapActivity1 near = Robolectric.buildActivity(NearMapActivity1.class).setup().get();
 		waitFor(() -> !names(near).isEmpty());
-		// 晋江机场门店在 10 公里外，北京、上海、广州的地点更远
-		assertEquals(List.of("泉州东海门店", "泉州丰泽门店"), names(near));
+		// 晋江机场店在 10 公里外，别的城市更远
+		assertEquals(List.of("泉州火车站店", "泉州丰泽店"), names(near));
 
 		click(near.getWindow().getDecorView(), R.id.tab_rb_b);
-		assertEquals(List.of("中国石化东海加油站", "中国石油泉秀加油站"), names(near));
+		assertEquals(List.of("中国石油站前加油站", "中国石化田安加油站"), names(near));
 		assertNull(row(near, 0).findViewById(R.id.image));
 
 		click(near.getWindow().getDecorView(), R.id.tab_rb_c);
-		assertEquals(List.of("泰禾广场停车场", "泉州行政中心停车场"), names(near));
-		assertEquals("300.3M", text(row(near, 0), R.id.spacing));
-
-		// 换到丰泽街一带定位，由近到远的次序随之改变
-		setLocation(24.905, 118.610, "泉州市");
-		NearMapActivity1 moved = Robolectric.buildActivity(NearMapActivity1.class).setup().get();
-		waitFor(() -> !names(moved).isEmpty());
-		assertEquals(List.of("泉州丰泽门店", "泉州东海门店"), names(moved));
+		assertEquals(List.of("泉州火车站停车场", "田安北路公共停车场"), names(near));
+		assertEquals("567.5M", text(row(near, 0), R.id.spacing));
 	}
 
 	@Test

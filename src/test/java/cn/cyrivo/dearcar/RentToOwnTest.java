@@ -198,9 +198,10 @@ public class RentToOwnTest extends ServerTestBase {
 		ListView brands = (ListView) root.findViewById(R.id.listview);
 		View bar = root.findViewById(R.id.sidebar);
 		assertEquals(0, brands.getFirstVisiblePosition());
-		float y = bar.getHeight() * 17.5f / 27; // R
+		float y = bar.getHeight() * 5.5f / 27; // F：丰田在最上
 		bar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
-		waitFor(() -> brands.getFirstVisiblePosition() > 0 && brands.getLastVisiblePosition() == 8);
+		waitFor(() -> brands.getFirstVisiblePosition() > 0);
+		assertEquals("丰田", rowText(root, R.id.listview, brands.getFirstVisiblePosition(), R.id.brand_name));
 		click(root, R.id.iv_back);
 
 		choose(root, R.id.linear_transmission, 2, 2, R.id.transimisstion_no_limit, "自动挡");

@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -112,8 +113,8 @@ public class RideCarTest extends ServerTestBase {
 		RideCarActivity a = open(RideCarActivity.class, new Intent(app, RideCarActivity.class));
 		waitFor(() -> list(a).getAdapter().getCount() == 10);
 		assertEquals("RC001", cars(a).get(0));
-		assertEquals("泉州", row(list(a), 0, R.id.begin_city));
-		assertEquals("厦门", row(list(a), 0, R.id.end_city));
+		assertEquals("泉州市", row(list(a), 0, R.id.begin_city));
+		assertEquals("厦门市", row(list(a), 0, R.id.end_city));
 		assertEquals(today.format(DAY), row(list(a), 0, R.id.begin_time));
 		assertEquals(today.plusDays(10).format(DAY), row(list(a), 0, R.id.end_time));
 		assertEquals("3天", row(list(a), 0, R.id.max_lease));
@@ -176,8 +177,12 @@ public class RideCarTest extends ServerTestBase {
 		assertEquals(today.plusDays(1).format(DAY), text(a, R.id.take_date));
 		assertEquals(today.plusDays(4).format(DAY), text(a, R.id.return_date));
 		assertEquals(today.plusDays(12).format(CN), text(a, R.id.end_date));
-		assertEquals("福州", text(a, R.id.take_city));
+		assertEquals("福州市", text(a, R.id.take_city));
 		assertEquals("泉州丰泽店", text(a, R.id.return_stores));
+		// 页面可滚：还车时间一行能滚进可见区
+		View returnTime = a.findViewById(R.id.return_time);
+		returnTime.requestRectangleOnScreen(new Rect(0, 0, returnTime.getWidth(), returnTime.getHeight()), true);
+		assertTrue(returnTime.getGlobalVisibleRect(new Rect()));
 
 		click(a.getWindow().getDecorView(), R.id.take_car_time);
 		AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -216,8 +221,8 @@ public class RideCarTest extends ServerTestBase {
 		click(a.getWindow().getDecorView(), R.id.car_rent_subit);
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Activity confirm = open(RideConfirmOrderActivity.class, next(a));
-		assertEquals("取车门店:泉州-泉州丰泽店", text(confirm, R.id.take_store));
-		assertEquals("还车门店:厦门-厦门高崎机场店", text(confirm, R.id.return_store));
+		assertEquals("取车门店:泉州市-泉州丰泽店", text(confirm, R.id.take_store));
+		assertEquals("还车门店:厦门市-厦门高崎机场店", text(confirm, R.id.return_store));
 		assertEquals("取车时间:" + today.format(DateTimeFormatter.ofPattern("MM月dd日")) + " 17:00", text(confirm, R.id.take_time));
 		assertEquals("限租期:3天", text(confirm, R.id.limit_lease));
 		assertEquals("1", text(confirm, R.id.total_cost));
@@ -257,7 +262,7 @@ public class RideCarTest extends ServerTestBase {
 		assertEquals(code, open.getStringExtra("orderId"));
 		RideOrderDetailActivity detail = open(RideOrderDetailActivity.class, open);
 		waitFor(() -> "待付款".equals(text(detail, R.id.status)));
-		assertEquals("取车门店:泉州-晋江机场店", text(detail, R.id.take_store));
+		assertEquals("取车门店:泉州市-晋江机场店", text(detail, R.id.take_store));
 		click(detail.getWindow().getDecorView(), R.id.btn_cancle);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
 		waitFor(() -> "已取消".equals(text(detail, R.id.status)));
@@ -282,17 +287,29 @@ public class RideCarTest extends ServerTestBase {
 	}
 
 	@Test
-	public void bookedCarLeavesTheListForItsPeriodAndOverlapIsRefused() {
+	public void bookedCarIsTakenAndOverlapIsRefused() {
 		String other = member("13900000005", "350500199001011234");
 		String id = member("13900000004", "350500199001011234");
-		assertTrue(book(id, "RC010", 5, 2).get("flag").getAsBoolean());
-		assertFalse(search(103, today.plusDays(6).format(CN) + " 00:00").contains("RC010"));
-		assertTrue(search(103, today.plusDays(10).format(CN) + " 00:00").contains("RC010"));
-		// 同一辆车同一时段不能再订，别的时段可以
-		assertEquals("该车辆在所选时段已被预订", book(other, "RC010", 6, 2).get("msg").getAsString());
-		assertTrue(book(other, "RC010", 10, 2).get("flag").getAsBoolean());
+		book(id, "RC010", 10, 2);
+		book(id, "RC001", 3, 1);
+		// 单程车一单订走：别的日子也查不到；别人改订别的日子，支付页提示被拒后关闭
+		assertFalse(search(103, today.plusDays(3).format(CN) + " 00:00").contains("RC010"));
+		UserInfoXML.getInstance(app).setUserId(Integer.parseInt(other));
+		RideOrdainCarActivity taken = open(RideOrdainCarActivity.class, new Intent(app, RideOrdainCarActivity.class).putExtra("id", "RC010"));
+		waitFor(() -> !text(taken, R.id.car).isEmpty());
+		click(taken.getWindow().getDecorView(), R.id.car_rent_subit);
+		waitFor(() -> shadowOf(taken).peekNextStartedActivity() != null);
+		Activity confirm = open(RideConfirmOrderActivity.class, next(taken));
+		click(confirm.getWindow().getDecorView(), R.id.submit);
+		Activity center = open(PayCenterActivity.class, next(confirm));
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetworkFailDialog);
+		Dialog refused = ShadowDialog.getLatestDialog();
+		assertEquals("该车辆已被预订", ((android.widget.TextView) refused.findViewById(R.id.message)).getText().toString());
+		refused.findViewById(R.id.button1).performClick();
+		assertTrue(center.isFinishing());
 
 		// 会员在已有订单的时段预订别的车：judgeTimeOrderCount 拒绝
+		UserInfoXML.getInstance(app).setUserId(Integer.parseInt(id));
 		RideOrdainCarActivity a = open(RideOrdainCarActivity.class, new Intent(app, RideOrdainCarActivity.class).putExtra("id", "RC007"));
 		waitFor(() -> !text(a, R.id.car).isEmpty());
 		assertEquals(today.plusDays(3).format(DAY), text(a, R.id.take_date));

@@ -86,8 +86,8 @@ public class SelfDriveTest extends ServerTestBase {
 	/** 第一步填好的订单：泉州丰泽店取车 */
 	private OrderDetail draft(String alsoCode, String alsoName, int days, String alsoTime) {
 		OrderDetail o = new OrderDetail();
-		o.setYoocTakeCity("泉州");
-		o.setYoocAlsoCity("泉州");
+		o.setYoocTakeCity("泉州市");
+		o.setYoocAlsoCity("泉州市");
 		o.setYoooTakeStoreCode("QZ001");
 		o.setYoooTakeName("泉州丰泽店");
 		o.setYoooAlsoStoreCode(alsoCode);
@@ -177,7 +177,7 @@ public class SelfDriveTest extends ServerTestBase {
 		for (int i = 0; i < cities.getCount(); i++) {
 			az += ((CityModel) cities.getAdapter().getItem(i)).getName();
 		}
-		assertEquals("福州泉州厦门漳州", az);
+		assertEquals("福州市泉州市厦门市漳州市", az);
 		cities.performItemClick(null, 1, 1);
 		ChooseStoresActivity stores = next(city, ChooseStoresActivity.class);
 		ListView list = stores.findViewById(R.id.store_listview);
@@ -187,6 +187,8 @@ public class SelfDriveTest extends ServerTestBase {
 		assertEquals(2, list.getSelectedItemPosition());
 		list.performItemClick(null, 0, 0);
 		waitFor(() -> city.isFinishing() && stores.isFinishing());
+		// 列表里的城市与定位的城市同名，同城换店不算异地
+		assertEquals("泉州市", text(by, R.id.get_city));
 		assertEquals("泉州丰泽店", text(by, R.id.get_stores));
 		assertEquals("泉州丰泽店", text(by, R.id.return_stores));
 
@@ -328,6 +330,7 @@ public class SelfDriveTest extends ServerTestBase {
 		click(root(s), R.id.toggle_music);
 		Intent open = shadowOf(s).getNextStartedActivity();
 		Activity music = Robolectric.buildActivity(ChooseMusicActivity.class, open).setup().get();
+		assertEquals(0xFF333333, ((TextView) music.findViewById(R.id.cb_a)).getCurrentTextColor());
 		click(root(music), R.id.cb_a);
 		click(root(music), R.id.cb_c);
 		click(root(music), R.id.btn_ok);
@@ -336,6 +339,7 @@ public class SelfDriveTest extends ServerTestBase {
 		click(root(s), R.id.toggle_drink);
 		open = shadowOf(s).getNextStartedActivity();
 		Activity drink = Robolectric.buildActivity(ChooseDrinkActivity.class, open).setup().get();
+		assertEquals(0xFF333333, ((TextView) drink.findViewById(R.id.tab_rb_b)).getCurrentTextColor());
 		click(root(drink), R.id.tab_rb_b);
 		click(root(drink), R.id.btn_ok);
 		shadowOf(s).receiveResult(open, shadowOf(drink).getResultCode(), shadowOf(drink).getResultIntent());

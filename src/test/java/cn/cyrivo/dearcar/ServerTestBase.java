@@ -48,7 +48,7 @@ public abstract class ServerTestBase {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(erp.port()));
 		app = RuntimeEnvironment.getApplication();
-		setLocation(24.874, 118.676, "泉州市");
+		setLocation(24.934, 118.590, "泉州市");
 	}
 
 	@After

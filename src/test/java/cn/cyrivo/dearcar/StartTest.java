@@ -2,6 +2,7 @@ package cn.cyrivo.dearcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,8 +38,6 @@ public class StartTest extends ServerTestBase {
 		Intent intent = t.app.getPackageManager().getLaunchIntentForPackage(t.app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity welcome = Robolectric.buildActivity(launcher, intent).setup().get();
-		SharedPreferences sp = t.app.getSharedPreferences("initdata", Context.MODE_PRIVATE);
-		t.waitFor(() -> sp.getString("location", null) != null);
 		if (tapGuide) {
 			assertEquals(View.VISIBLE, welcome.findViewById(R.id.splash).getVisibility());
 			welcome.findViewById(R.id.splash).findViewById(R.id.image).performClick();
@@ -67,6 +67,14 @@ public class StartTest extends ServerTestBase {
 
 		Activity again = launch(this, false);
 		assertNotNull(again.findViewById(R.id.linear_by_car));
+	}
+
+	/** 宿主没有定位：定位失败也报一次，启动照样进首页，不存城市 */
+	@Test
+	public void startWithoutALocationFixStillReachesHome() throws Exception {
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		launch(this, true);
+		assertNull(app.getSharedPreferences("initdata", Context.MODE_PRIVATE).getString("location", null));
 	}
 
 	@Test

@@ -1,7 +1,8 @@
 // A small stand-in written for this project for the AMap location SDK 1.x entry point
 // (com.amap.api.location.LocationManagerProxy). It reports the host's own last fix (Android's
 // LocationManager) with the city Android's Geocoder gives for it, on the main thread, at once and
-// then every minTime while the fix has moved at least minDistance. No fix, no report.
+// then every minTime while the fix has moved at least minDistance. While the host has no fix, a
+// request gets one report of the failed attempt: no position and no city (getCity() null).
 package com.amap.api.location;
 
 import java.io.IOException;
@@ -45,15 +46,19 @@ public class LocationManagerProxy {
 	}
 
 	/** provider is "lbs" (network positioning); GPS fixes count only after setGpsEnable(true). */
-	public void requestLocationData(String provider, final long minTime, final float minDistance, final AMapLocationListener listener) {
+	public void requestLocationData(final String provider, final long minTime, final float minDistance, final AMapLocationListener listener) {
 		removeUpdates(listener);
 		Runnable request = new Runnable() {
 			private Location mLast;
+			private boolean mFailed;
 
 			@Override
 			public void run() {
 				Location fix = lastFix();
-				if (fix != null && (mLast == null || mLast.distanceTo(fix) >= minDistance)) {
+				if (fix == null && mLast == null && !mFailed) {
+					mFailed = true;
+					listener.onLocationChanged(new AMapLocation(new Location(provider), null));
+				} else if (fix != null && (mLast == null || mLast.distanceTo(fix) >= minDistance)) {
 					mLast = fix;
 					listener.onLocationChanged(new AMapLocation(fix, cityOf(fix)));
 				}

@@ -13,6 +13,7 @@ import cn.cyrivo.dearcar.model.RideOrdainGson;
 import cn.cyrivo.dearcar.utils.ToastUtil;
 import cn.cyrivo.dearcar.utils.Tools;
 import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
+import cn.cyrivo.dearcar.widget.NetworkFailDialog;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
@@ -89,7 +90,7 @@ public class PayCenterActivity extends BaseActivity {
 								mOrderId = result.getData().getYoooCode();
 								order.setYoooCode(mOrderId);
 							} else {
-								ToastUtil.showToast(PayCenterActivity.this, result.getMsg());
+								showRefusal(result.getMsg());
 							}
 						} else {
 							RideOrdainGson result = gson.fromJson(responseInfo.result, RideOrdainGson.class);
@@ -97,7 +98,7 @@ public class PayCenterActivity extends BaseActivity {
 								mOrderId = result.getData().getYoroCode();
 								ride.setYoroCode(mOrderId);
 							} else {
-								ToastUtil.showToast(PayCenterActivity.this, result.getMsg());
+								showRefusal(result.getMsg());
 							}
 						}
 						if (mOrderId != null) {
@@ -111,6 +112,21 @@ public class PayCenterActivity extends BaseActivity {
 						ToastUtil.showToast(PayCenterActivity.this, R.string.network_exception);
 					}
 				});
+	}
+
+	/**
+	 * 订单被拒：提示原因，点按钮关闭本页
+	 */
+	private void showRefusal(String msg) {
+		final NetworkFailDialog dialog = NetworkFailDialog.getInstance(this);
+		dialog.withMessage(msg);
+		dialog.setButtonClick(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				dialog.dismiss();
+				finish();
+			}
+		}).show();
 	}
 
 	/**

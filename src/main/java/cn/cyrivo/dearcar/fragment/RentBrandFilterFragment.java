@@ -73,7 +73,7 @@ public class RentBrandFilterFragment extends Fragment {
 				//该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					listView.setSelection(position);
+					listView.setSelection(position + listView.getHeaderViewsCount());
 				}
 				
 			}
