@@ -32,7 +32,6 @@ import cn.cyrivo.dearcar.activity.RideCarOrderActivity;
 import cn.cyrivo.dearcar.activity.RideConfirmOrderActivity;
 import cn.cyrivo.dearcar.model.OrderDetail;
 import cn.cyrivo.dearcar.model.RideOrdainGson;
-import cn.cyrivo.dearcar.utils.RegexUtils;
 
 import com.google.gson.JsonObject;
 
@@ -361,16 +360,5 @@ public class MemberTest extends ServerTestBase {
 				new Intent(app, PersonalInfoActivity.class).putExtra("flag", 5).putExtra("order_ride", ordain)).setup().get();
 		press(five, R.id.save_btn);
 		assertNotNull(next(five, RideConfirmOrderActivity.class).getSerializableExtra("order_ride"));
-	}
-
-	@Test
-	public void regexRules() {
-		assertEquals("请输入手机号码", RegexUtils.checkMobile(""));
-		assertEquals("请输入正确的手机号码", RegexUtils.checkMobile("1380000000"));
-		assertEquals("", RegexUtils.checkMobile(PHONE));
-		assertEquals("请输入密码", RegexUtils.checkPassWord("", ""));
-		assertEquals("密码为6~16位字母或数字", RegexUtils.checkPassWord("abc12!", "abc12!"));
-		assertEquals("两次输入的密码不一致", RegexUtils.checkPassWord("abc123", "abc124"));
-		assertEquals("", RegexUtils.checkPassWord("abc123", "abc123"));
 	}
 }

@@ -151,11 +151,6 @@ public class PayCenterActivity extends BaseActivity {
 		}).start();
 	}
 
-	@OnClick({ R.id.weixin_pay, R.id.cup })
-	public void toOtherPay(View view) {
-		ToastUtil.showToast(this, "暂不支持该支付方式，请使用支付宝支付");
-	}
-
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (((String) msg.obj).contains("resultStatus={9000}")) {

@@ -19,7 +19,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 /**
  * 支付中心：为已有的待付款订单支付押金（来自订单详情）
  */
-@ContentView(R.layout.activity_pay_center2)
+@ContentView(R.layout.activity_pay_center)
 public class PayCenterActivity2 extends BaseActivity {
 
 	@ViewInject(R.id.order_num)
@@ -54,11 +54,6 @@ public class PayCenterActivity2 extends BaseActivity {
 				mHandler.obtainMessage(0, result).sendToTarget();
 			}
 		}).start();
-	}
-
-	@OnClick({ R.id.weixin_pay, R.id.cup })
-	public void toOtherPay(View view) {
-		ToastUtil.showToast(this, "暂不支持该支付方式，请使用支付宝支付");
 	}
 
 	private Handler mHandler = new Handler() {

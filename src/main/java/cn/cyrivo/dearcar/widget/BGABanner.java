@@ -1,7 +1,6 @@
 package cn.cyrivo.dearcar.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -22,48 +21,33 @@ import java.util.List;
  */
 public class BGABanner extends RelativeLayout {
 
+	private static final int POINT_SPACING = 10;
+	private static final int AUTO_PLAY_INTERVAL = 3000;
+
 	private ViewPager mViewPager;
 	private LinearLayout mPointContainer;
 	private List<View> mViews;
-	private int mPointFocusedImg;
-	private int mPointUnfocusedImg;
-	private int mPointSpacing;
-	private boolean mAutoPlayAble;
-	private int mAutoPlayInterval;
+	private boolean mAutoPlayAble = true;
 	private Handler mHandler = new Handler();
 
 	private Runnable mAutoPlayTask = new Runnable() {
 		@Override
 		public void run() {
 			mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % mViews.size());
-			mHandler.postDelayed(this, mAutoPlayInterval);
+			mHandler.postDelayed(this, AUTO_PLAY_INTERVAL);
 		}
 	};
 
 	public BGABanner(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BGABanner);
-		mPointFocusedImg = a.getResourceId(R.styleable.BGABanner_pointFocusedImg, R.drawable.point_focused);
-		mPointUnfocusedImg = a.getResourceId(R.styleable.BGABanner_pointUnfocusedImg, R.drawable.point_unfocused);
-		mPointSpacing = a.getDimensionPixelSize(R.styleable.BGABanner_pointSpacing, 10);
-		mAutoPlayAble = a.getBoolean(R.styleable.BGABanner_pointAutoPlayAble, true);
-		mAutoPlayInterval = a.getInt(R.styleable.BGABanner_pointAutoPlayInterval, 3000);
-
 		mViewPager = new ViewPager(context);
 		addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mPointContainer = new LinearLayout(context);
-		mPointContainer.setGravity(Gravity.CENTER_VERTICAL
-				| a.getInt(R.styleable.BGABanner_pointGravity, Gravity.CENTER_HORIZONTAL));
-		int edge = a.getDimensionPixelSize(R.styleable.BGABanner_pointEdgeSpacing, 10);
-		mPointContainer.setPadding(edge, edge, edge, edge);
-		mPointContainer.setBackgroundDrawable(a.getDrawable(R.styleable.BGABanner_pointContainerBackground));
-		mPointContainer.setVisibility(a.getBoolean(R.styleable.BGABanner_pointVisibility, true) ? VISIBLE : GONE);
-		LayoutParams params = new LayoutParams(
-				a.getLayoutDimension(R.styleable.BGABanner_pointContainerWidth, LayoutParams.MATCH_PARENT),
-				a.getLayoutDimension(R.styleable.BGABanner_pointContainerHeight, LayoutParams.WRAP_CONTENT));
+		mPointContainer.setGravity(Gravity.CENTER);
+		mPointContainer.setPadding(POINT_SPACING, POINT_SPACING, POINT_SPACING, POINT_SPACING);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(ALIGN_PARENT_BOTTOM);
 		addView(mPointContainer, params);
-		a.recycle();
 
 		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
@@ -80,7 +64,7 @@ public class BGABanner extends RelativeLayout {
 			ImageView point = new ImageView(getContext());
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp.leftMargin = lp.rightMargin = mPointSpacing / 2;
+			lp.leftMargin = lp.rightMargin = POINT_SPACING / 2;
 			mPointContainer.addView(point, lp);
 		}
 		mViewPager.setAdapter(new PagerAdapter() {
@@ -121,14 +105,14 @@ public class BGABanner extends RelativeLayout {
 	private void startAutoPlay() {
 		mHandler.removeCallbacks(mAutoPlayTask);
 		if (mAutoPlayAble && mViews != null && mViews.size() > 1) {
-			mHandler.postDelayed(mAutoPlayTask, mAutoPlayInterval);
+			mHandler.postDelayed(mAutoPlayTask, AUTO_PLAY_INTERVAL);
 		}
 	}
 
 	private void switchToPoint(int position) {
 		for (int i = 0; i < mPointContainer.getChildCount(); i++) {
-			((ImageView) mPointContainer.getChildAt(i)).setImageResource(i == position ? mPointFocusedImg
-					: mPointUnfocusedImg);
+			((ImageView) mPointContainer.getChildAt(i)).setImageResource(i == position ? R.drawable.point_focused
+					: R.drawable.point_unfocused);
 		}
 	}
 
