@@ -12,6 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 
 /**
  * 在宿主（Robolectric）中启动应用：ERP 替身启动，按清单的启动项打开，进入首页；
@@ -22,6 +23,8 @@ public class AppStart extends ServerTestBase {
 
 	@Test
 	public void start() throws Exception {
+		// 先在主线程碰一次原生图形，免得应用的三个图片线程同时首次加载它而中止进程
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		Activity home = StartTest.launch(this, true);
 		View root = home.getWindow().getDecorView();
 		// 等首页广告图从 ERP 替身加载完
