@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.time.Duration;
+
 /**
  * 启动与首页：引导页、广告缓存、定位城市、版本检查，首页广告与更新提示
  */
@@ -40,6 +43,11 @@ public class StartTest extends ServerTestBase {
 		Activity welcome = Robolectric.buildActivity(launcher, intent).setup().get();
 		if (tapGuide) {
 			assertEquals(View.VISIBLE, welcome.findViewById(R.id.splash).getVisibility());
+			// 翻到第2页（立即体验），三秒多后引导页仍停在那里
+			ViewPager guide = findPager(welcome.findViewById(R.id.splash));
+			guide.setCurrentItem(1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+			assertEquals(1, guide.getCurrentItem());
 			welcome.findViewById(R.id.splash).findViewById(R.id.image).performClick();
 		}
 		t.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
@@ -63,7 +71,10 @@ public class StartTest extends ServerTestBase {
 				throw new AssertionError(e);
 			}
 		});
-		assertNotNull(main.findViewById(R.id.banner));
+		// 首页广告照样自动翻页
+		ViewPager banner = findPager(main.findViewById(R.id.banner));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(1, banner.getCurrentItem());
 
 		Activity again = launch(this, false);
 		assertNotNull(again.findViewById(R.id.linear_by_car));

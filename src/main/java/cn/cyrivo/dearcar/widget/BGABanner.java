@@ -1,6 +1,7 @@
 package cn.cyrivo.dearcar.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -27,7 +28,7 @@ public class BGABanner extends RelativeLayout {
 	private ViewPager mViewPager;
 	private LinearLayout mPointContainer;
 	private List<View> mViews;
-	private boolean mAutoPlayAble = true;
+	private boolean mAutoPlayAble;
 	private Handler mHandler = new Handler();
 
 	private Runnable mAutoPlayTask = new Runnable() {
@@ -40,6 +41,9 @@ public class BGABanner extends RelativeLayout {
 
 	public BGABanner(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BGABanner);
+		mAutoPlayAble = a.getBoolean(R.styleable.BGABanner_pointAutoPlayAble, true);
+		a.recycle();
 		mViewPager = new ViewPager(context);
 		addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mPointContainer = new LinearLayout(context);
