@@ -420,6 +420,7 @@ public class SelfDriveTest extends ServerTestBase {
 		click(root(detail), R.id.pay);
 		PayCenterActivity2 pay = next(detail, PayCenterActivity2.class);
 		assertEquals("500", pay.getIntent().getStringExtra("mPrice"));
+		assertEquals(View.GONE, pay.findViewById(R.id.car).getVisibility());
 		click(root(pay), R.id.alipay);
 		waitForToast("支付未完成，订单待付款");
 		// 只有测试自己能让支付替身答“已支付”

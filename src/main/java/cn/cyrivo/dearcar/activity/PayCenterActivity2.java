@@ -34,6 +34,7 @@ public class PayCenterActivity2 extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
+		findViewById(R.id.car).setVisibility(View.GONE);
 		mOrderId = getIntent().getStringExtra("orderId");
 		mOrderPrice = getIntent().getStringExtra("mPrice");
 		mOrderNum.setText(mOrderId);
