@@ -43,10 +43,10 @@ public class StartTest extends ServerTestBase {
 		Activity welcome = Robolectric.buildActivity(launcher, intent).setup().get();
 		if (tapGuide) {
 			assertEquals(View.VISIBLE, welcome.findViewById(R.id.splash).getVisibility());
-			// 翻到第2页（立即体验），三秒多后引导页仍停在那里
+			// 翻到第2页（立即体验），十秒后引导页仍停在那里
 			ViewPager guide = findPager(welcome.findViewById(R.id.splash));
 			guide.setCurrentItem(1);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 			assertEquals(1, guide.getCurrentItem());
 			welcome.findViewById(R.id.splash).findViewById(R.id.image).performClick();
 		}
