@@ -348,7 +348,7 @@ public class ErpServer {
 		codes.put(phone + "|" + type, obj("code", code, "time", System.currentTimeMillis()));
 		lastCode.put(phone, code);
 		sms(phone, "【DearCar】您的验证码为" + code + "，10分钟内有效，请勿泄露给他人。");
-		return ok("验证码已发送", obj("validCode", code));
+		return ok("验证码已发送", null);
 	}
 
 	/** Checks and uses up the code issued for phone and type; returns the error text, or null. */

@@ -2,6 +2,13 @@ package cn.cyrivo.dearcar;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import cn.cyrivo.dearcar.global.Constants;
 
@@ -126,11 +133,28 @@ public class UserInfoXML {
 		editor.putString(LAST_ADDRESS, last_Address);
     	editor.commit();
 	}
+	//保存的是密码的加盐摘要（盐:摘要），不是密码本身
 	public String getPwd(){
 		return mSharedPreferences.getString(PWD, "");
 	}
 	public void setPwd(String pwd){
-		editor.putString(PWD, pwd);
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		editor.putString(PWD, Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + digest(pwd, salt));
     	editor.commit();
+	}
+	//与保存的摘要比对密码
+	public boolean isPwd(String pwd){
+		String[] saved = getPwd().split(":");
+		return saved.length == 2 && saved[1].equals(digest(pwd, Base64.decode(saved[0], Base64.NO_WRAP)));
+	}
+	private static String digest(String pwd, byte[] salt){
+		try {
+			SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+			byte[] hash = factory.generateSecret(new PBEKeySpec(pwd.toCharArray(), salt, 10000, 256)).getEncoded();
+			return Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -159,7 +159,9 @@ public class MemberTest extends ServerTestBase {
 		assertTrue(login.isFinishing());
 		assertEquals(id, prefs.getUserId());
 		assertEquals(PHONE, prefs.getPhoneNum());
-		assertEquals("abc123", prefs.getPwd());
+		// 只存密码的摘要
+		assertTrue(prefs.isPwd("abc123"));
+		assertFalse(prefs.getPwd().contains("abc123"));
 
 		// 6：申请租购时登录，带回会员信息
 		Activity apply = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("flag", 6)).setup().get();
@@ -183,6 +185,8 @@ public class MemberTest extends ServerTestBase {
 		press(reg, R.id.registercode);
 		waitFor(() -> text(reg, R.id.registercode).endsWith("秒后重新获取"));
 		assertFalse(reg.findViewById(R.id.registercode).isClickable());
+		// 验证码只经短信到达，应用不从服务器拿到
+		assertEquals("", prefs.getCode());
 
 		// 短信到达收件箱，验证码自动填入并显示正确图标
 		ContentValues sms = new ContentValues();
@@ -204,7 +208,7 @@ public class MemberTest extends ServerTestBase {
 		// UserInfoReceiver 保存会员，密码也已保存（修改密码要用）
 		waitFor(() -> prefs.getUserId() == erp.member(PHONE).get("userId").getAsInt());
 		assertEquals(PHONE, prefs.getPhoneNum());
-		assertEquals("abc123", prefs.getPwd());
+		assertTrue(prefs.isPwd("abc123"));
 	}
 
 	@Test
@@ -253,6 +257,7 @@ public class MemberTest extends ServerTestBase {
 		type(forgot, R.id.mobile, PHONE);
 		press(forgot, R.id.forgotbtn);
 		waitFor(() -> text(forgot, R.id.forgotbtn).endsWith("秒后重新获取"));
+		assertEquals("", prefs.getCode());
 		type(forgot, R.id.forgotcode, erp.lastCode(PHONE));
 		press(forgot, R.id.forgot_ok);
 		waitForToast("新密码已发送至您的手机，请注意查收");
@@ -282,7 +287,7 @@ public class MemberTest extends ServerTestBase {
 		waitForToast("密码修改成功");
 		assertTrue(revise.isFinishing());
 		assertEquals("new456", erp.member(PHONE).get("password").getAsString());
-		assertEquals("new456", prefs.getPwd());
+		assertTrue(prefs.isPwd("new456"));
 
 		// 替身再核对一次旧密码：本地存的旧密码已过时则拒绝
 		prefs.setPwd("abc123");

@@ -118,7 +118,7 @@ public class ForgotPwdActivity extends BaseActivity {
 				String code = mForgotCode.getText().toString().trim();
 				if (code.length() > 0
 						&& (code.length() == 4 || code.length() == 6)
-						&& mPreferenceUtils.getCode().contains(code)) {
+						&& mPreferenceUtils.getCode().equals(code)) {
 					setRightIcon(R.drawable.right);
 				} else if (code.length() == 0) {
 					mForgotCode.setCompoundDrawables(null, null, null, null);
@@ -146,6 +146,8 @@ public class ForgotPwdActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what == verificationFlag) {
 				String str = CodeReceiver.getsmsyzm(ForgotPwdActivity.this);
+				// 比对用的验证码只取本机收到的短信，服务器不下发
+				mPreferenceUtils.setCode(str);
 				mForgotCode.setText(str);
 			}
 		};
@@ -214,8 +216,7 @@ public class ForgotPwdActivity extends BaseActivity {
 							ToastUtil.showToast(ForgotPwdActivity.this,
 									entity.getMsg());
 						} else {
-							mPreferenceUtils.setCode(entity.getData()
-									.getValidCode());
+							mPreferenceUtils.setCode("");
 							TimeCount count = new TimeCount(mForCodeBtn,
 									60000, 1000);
 							count.start();

@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity {
                 String code = mRegCode.getText().toString().trim();
                 if (code.length() > 0) {
                     if (code.length() == 4 || code.length() == 6) {
-                        if (mPreferenceUtils.getCode().contains(code)) {
+                        if (mPreferenceUtils.getCode().equals(code)) {
                             setRightIcon(R.drawable.right);
                         } else {
                             setRightIcon(R.drawable.wrong);
@@ -206,7 +206,7 @@ public class RegisterActivity extends BaseActivity {
                     mPreferenceUtils.setCode("");
                     ToastUtil.showToast(RegisterActivity.this, codeGson.getMsg());
                 } else {
-                    mPreferenceUtils.setCode(codeGson.getData().getValidCode());
+                    mPreferenceUtils.setCode("");
                     new TimeCount(mRegCodeBtn, 60000, 1000).start();
                 }
             }
@@ -312,6 +312,8 @@ public class RegisterActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (msg.what == verificationFlag) {
                 String vCode = CodeReceiver.getsmsyzm(RegisterActivity.this);
+                // 比对用的验证码只取本机收到的短信，服务器不下发
+                mPreferenceUtils.setCode(vCode);
                 mRegCode.setText(vCode);
             }
         }

@@ -59,7 +59,6 @@ public class RevisePwdActivity extends BaseActivity {
 
 	private void initData() {
 		mPreferenceUtils = UserInfoXML.getInstance(this);
-		mOldPwdStr = mPreferenceUtils.getPwd();
 		userId = mPreferenceUtils.getUserId();
 	}
 
@@ -70,12 +69,13 @@ public class RevisePwdActivity extends BaseActivity {
 	 */
 	@OnClick(R.id.certain)
 	public void certainRevisePwd(View view) {
+		mOldPwdStr = mOldPwd.getText().toString().trim();
 		mNewPwdStr = mNewPwd.getText().toString().trim();
 		mAgainNewPwdStr = mAgainNewPwd.getText().toString().trim();
 
 		String msg = RegexUtils.checkPassWord(mNewPwdStr, mAgainNewPwdStr);
 
-		if (!mOldPwdStr.equals(mOldPwd.getText().toString().trim())) {
+		if (!mPreferenceUtils.isPwd(mOldPwdStr)) {
 			ToastUtil.showToast(this, "请输入正确的旧密码");
 		} else if (!msg.equals("")) {
 			ToastUtil.showToast(this, msg);

@@ -1,20 +1,7 @@
 package cn.cyrivo.dearcar.model;
 
 /**
- * 短信验证码model
+ * 短信验证码model：只回发送结果，验证码只经短信发到手机
  */
 public class CodeGson extends BaseGson {
-	private CodeDetail data;
-
-	public CodeDetail getData() {
-		return data;
-	}
-
-	public class CodeDetail {
-		private String validCode;
-
-		public String getValidCode() {
-			return validCode;
-		}
-	}
 }
