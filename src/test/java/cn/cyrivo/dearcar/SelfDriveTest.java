@@ -39,6 +39,7 @@ import cn.cyrivo.dearcar.model.ChooseCarGson;
 import cn.cyrivo.dearcar.model.CityModel;
 import cn.cyrivo.dearcar.model.OrderDetail;
 import cn.cyrivo.dearcar.model.SerializableMap;
+import cn.cyrivo.dearcar.widget.OrderStatusPicker;
 import cn.cyrivo.dearcar.widget.ScrollerNumberPicker;
 
 import com.google.gson.JsonObject;
@@ -214,6 +215,14 @@ public class SelfDriveTest extends ServerTestBase {
 		pickTime(by, R.id.return_time, -400);
 		click(root(by), R.id.next);
 		assertEquals("还车时间不能小于或等于取车时间", lastToast());
+
+		// 带入的订单只有门店名，没有门店代码：要重选门店
+		ByCarActivity edit = Robolectric.buildActivity(ByCarActivity.class, new Intent(app, ByCarActivity.class).putExtra("orderId", "O1")
+				.putExtra("orderTakeTime", at(1, "10:00")).putExtra("orderReturnTime", at(3, "10:00")).putExtra("orderTakeCity", "泉州市")
+				.putExtra("orderReturnCity", "泉州市").putExtra("orderTakeStore", "泉州丰泽店").putExtra("orderReturnStore", "泉州丰泽店")).setup().get();
+		click(root(edit), R.id.next);
+		assertEquals("请选择取车门店", lastToast());
+		assertNull(shadowOf(edit).getNextStartedActivity());
 	}
 
 	@Test
@@ -365,6 +374,15 @@ public class SelfDriveTest extends ServerTestBase {
 		assertEquals("流行,民谣", done.getYoooMusic());
 		assertEquals("可乐", done.getYoooDrink());
 		assertEquals("362000", done.getYoooZipcode());
+
+		// 报价被拒，没有费用可交
+		o.setYoooYbcmCode("M99");
+		ChooseServicesActivity refused = Robolectric.buildActivity(ChooseServicesActivity.class,
+				with(ChooseServicesActivity.class, o)).setup().get();
+		waitForToast("车型不存在");
+		click(root(refused), R.id.submit);
+		assertEquals("操作有误，请重试", lastToast());
+		assertNull(shadowOf(refused).getNextStartedActivity());
 	}
 
 	@Test
@@ -401,9 +419,13 @@ public class SelfDriveTest extends ServerTestBase {
 		int id = member("13800000004", "350500199001011234");
 		String open = book(id, "M01", 1, 3);
 		erp.call("drivOrder", "updateOrderCancel", Map.of("yoooCode", book(id, "M02", 5, 6)));
+		erp.orders("drivOrder").get(0).addProperty("carPic", "");
 		ByCarOrderActivity list = Robolectric.buildActivity(ByCarOrderActivity.class).setup().get();
 		ListView rows = list.findViewById(R.id.listview);
 		waitFor(() -> rows.getCount() == 2);
+		assertRecycledRowShowsDefault(rows, 1, 0, R.id.image, R.drawable.default_car_icon);
+		// 布局里声明的状态滚轮同样有数据
+		assertEquals("", new OrderStatusPicker(app, Robolectric.buildAttributeSet().build()).getType());
 		assertEquals("2", text(list, R.id.total));
 		click(root(list), R.id.btn_filter);
 		View sheet = shadowOf(app).getLatestPopupWindow().getContentView();
@@ -444,7 +466,7 @@ public class SelfDriveTest extends ServerTestBase {
 	}
 
 	@Test
-	public void rulesOverlapFullModelAndCancelOnlyWhileOpen() {
+	public void rulesOverlapFullModelAndCancelOnlyWhileOpen() throws Exception {
 		int id = member("13800000005", "350500199001011234");
 		String code = book(id, "M05", 1, 3);
 		// 时段重叠的会员订单被拒
@@ -476,5 +498,10 @@ public class SelfDriveTest extends ServerTestBase {
 				new Intent(app, OrderDetailActivity.class).putExtra("orderId", code)).setup().get();
 		waitFor(() -> text(detail, R.id.status).equals("租赁中"));
 		assertFalse(detail.findViewById(R.id.ll_candm).isShown());
+
+		// 服务器回了空白：当网络异常提示
+		replyBlank();
+		Robolectric.buildActivity(OrderDetailActivity.class, new Intent(app, OrderDetailActivity.class).putExtra("orderId", code)).setup();
+		waitForToast("网络异常，请检查网络后重试");
 	}
 }

@@ -1,5 +1,6 @@
 package cn.cyrivo.dearcar;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +11,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.location.LocationManagerProxy;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
@@ -36,6 +42,7 @@ import erp.ErpServer;
 public abstract class ServerTestBase {
 	protected ErpServer erp;
 	protected Application app;
+	private HttpServer blank;
 
 	@Before
 	public void startServer() throws Exception {
@@ -54,6 +61,9 @@ public abstract class ServerTestBase {
 	@After
 	public void stopServer() {
 		erp.stop();
+		if (blank != null) {
+			blank.stop(0);
+		}
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}
@@ -63,6 +73,25 @@ public abstract class ServerTestBase {
 		erp.call("app", "getCode", Map.of("phoneNum", phone, "type", "addCode"));
 		return erp.call("member", "addMember", Map.of("phoneNum", phone, "password", pwd, "code", erp.lastCode(phone),
 				"type", "addCode")).getAsJsonObject("data").get("userId").getAsInt();
+	}
+
+	/** 此后应用的请求都得到一个空白的 200 回复（不是 JSON） */
+	protected void replyBlank() throws IOException {
+		blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		blank.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		blank.start();
+		System.setProperty("http.proxyPort", String.valueOf(blank.getAddress().getPort()));
+	}
+
+	/** 把第 withPic 项的行复用给没有图片地址的第 noPic 项：行里的图片换成默认图 */
+	protected void assertRecycledRowShowsDefault(ListView list, int withPic, int noPic, int imageId, int defaultImage) {
+		View row = list.getAdapter().getView(withPic, null, list);
+		ImageView image = row.findViewById(imageId);
+		list.getAdapter().getView(noPic, row, list);
+		assertEquals(defaultImage, image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 
 	/** 设定宿主的定位与该位置所在城市 */

@@ -408,7 +408,8 @@ public class ByCarActivity extends BaseActivity {
 	public void toNextPage(View view) {
 		String getStores = mGetStores.getText().toString().trim();
 		String returnStores = mReturnStores.getText().toString().trim();
-		if (getStores.equals(mDefaultChoose) || returnStores.equals(mDefaultChoose)) {
+		// 带入的订单只有门店名，门店代码要重新选门店才有
+		if (getStores.equals(mDefaultChoose) || returnStores.equals(mDefaultChoose) || TextUtils.isEmpty(orderStoreCode)) {
 			ToastUtil.showToast(this, "请选择取车门店");
 		} else {
 			String startTime = mGetDate.getText().toString().trim()

@@ -299,11 +299,14 @@ public class ChooseCarActivity extends BaseAbsListViewActivity implements
 		public int compare(ChooseCarGson.ChooseCarDetail o1, ChooseCarGson.ChooseCarDetail o2) {
 			int num1 = 0;
 			int num2 = 0;
+			// 无法解析的价格按 0 处理，两个价格各自解析
 			try {
 				num1 = Integer.parseInt(o1.getAvgCost());
+			} catch (Exception e) {
+			}
+			try {
 				num2 = Integer.parseInt(o2.getAvgCost());
 			} catch (Exception e) {
-				// 无法解析的价格按 0 处理
 			}
 			return mFlag.equals("asc") ? (num1 - num2) : (mFlag.equals("desc") ? (num2 - num1) : (num1 - num2));
 		}

@@ -218,6 +218,19 @@ public class ChooseCityActivity extends BaseActivity implements
 
 	};
 	
+	/**
+	 * 暂停时定位已销毁，回到本页重新定位
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (locationManager == null) {
+			locationManager = LocationManagerProxy.getInstance(this);
+			locationManager.requestLocationData("lbs", 60 * 1000, 15, this);
+			locationManager.setGpsEnable(false);
+		}
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();

@@ -404,9 +404,12 @@ public class ChooseServicesActivity extends BaseActivity {
 
 	@OnClick(R.id.submit)
 	public void toSubmit(View v) {
-		// The invoice fields are checked only when an invoice is requested. When they fail,
-		// toVerify leaves the text to show in msg.
-		if (mToggleInvoice.isChecked() && !toVerify()) {
+		// Without a price (the request failed or was refused) there is nothing to submit. The
+		// invoice fields are checked only when an invoice is requested. When they fail, toVerify
+		// leaves the text to show in msg.
+		if (mCost == null) {
+			ToastUtil.showToast(this, R.string.operate_error);
+		} else if (mToggleInvoice.isChecked() && !toVerify()) {
 			ToastUtil.showToast(this, msg);
 		} else {
 			order.setYoooTotalDayStr(mCost.getTotalDayStr());

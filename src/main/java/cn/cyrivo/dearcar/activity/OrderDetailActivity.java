@@ -19,6 +19,7 @@ import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 import cn.cyrivo.dearcar.widget.NiftyBuilderDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -148,8 +149,17 @@ public class OrderDetailActivity extends BaseActivity{
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dialog.dismiss();
 						Gson gson = new Gson();
-						OrderGson result = gson.fromJson(
-								responseInfo.result, OrderGson.class);
+						OrderGson result;
+						try {
+							result = gson.fromJson(responseInfo.result, OrderGson.class);
+						} catch (JsonParseException e) {
+							result = null;
+						}
+						// 空的或不是 JSON 的回复按网络异常处理
+						if (result == null) {
+							onFailure(null, responseInfo.result);
+							return;
+						}
 						if (result.getFlag()) {
 							order = result.getData();
 							successView();
@@ -297,8 +307,16 @@ public class OrderDetailActivity extends BaseActivity{
 						dialog.dismiss();
 						dialogBuilder.dismiss();
 						Gson gson = new Gson();
-						BaseGson result = gson.fromJson(
-								responseInfo.result, BaseGson.class);
+						BaseGson result;
+						try {
+							result = gson.fromJson(responseInfo.result, BaseGson.class);
+						} catch (JsonParseException e) {
+							result = null;
+						}
+						if (result == null) {
+							onFailure(null, responseInfo.result);
+							return;
+						}
 						if (result.getFlag()) {
 							orderStatus("C");
 							setResult(ByCarOrderActivity.BY_CAR);

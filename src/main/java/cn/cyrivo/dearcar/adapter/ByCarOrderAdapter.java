@@ -1,7 +1,6 @@
 package cn.cyrivo.dearcar.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,10 +75,9 @@ public class ByCarOrderAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		if (!TextUtils.isEmpty(list.get(position).getCarPic())) {
-			ImageLoaderUtils.loadImageToView(mContext, R.drawable.default_car_icon, 
-					list.get(position).getCarPic(), viewHolder.mCarImage);
-		}
+		// An empty address shows the default picture, so a recycled row drops the previous one.
+		ImageLoaderUtils.loadImageToView(mContext, R.drawable.default_car_icon, 
+				list.get(position).getCarPic(), viewHolder.mCarImage);
 		orderStatus(viewHolder.mStatus, list.get(position).getYoooType());
 		// Concatenating with "" hands setText a String, so a numeric code is shown as text and is
 		// never read as a resource id.

@@ -76,6 +76,10 @@ public class ChooseCarAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(list.get(position).getCarImg())) {
 			// default_ride_car is passed as the default image for this row.
 			mImageLoader.loadImage(list.get(position).getCarImg(), viewHolder.mImage, R.drawable.default_ride_car);
+		} else {
+			// A recycled row drops the previous car's picture and any load still under way for it.
+			viewHolder.mImage.setTag(null);
+			viewHolder.mImage.setImageResource(R.drawable.default_ride_car);
 		}
 		
 		viewHolder.mModels.setText(list.get(position).getBrandName() + " " + list.get(position).getSeriesName());

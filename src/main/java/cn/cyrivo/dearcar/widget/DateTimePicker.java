@@ -67,6 +67,10 @@ public class DateTimePicker extends LinearLayout {
 	public DateTimePicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		// 在布局里声明时从今天起列出日期
+		cal = Calendar.getInstance();
+		getDateTimeinfo(cal);
+		initInflate();
 	}
 /**
  * 新的日期和时间 (原时间)

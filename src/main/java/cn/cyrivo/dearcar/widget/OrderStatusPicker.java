@@ -42,11 +42,13 @@ public class OrderStatusPicker extends LinearLayout {
 	}
 
 	/**
-	 * Unlike the one-argument constructor, this fills no data and inflates no layout.
+	 * Used when the picker is declared in a layout; it fills the same data and wheel.
 	 */
 	public OrderStatusPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		initData();
+		initInflate();
 	}
 
 	private void initData() {
