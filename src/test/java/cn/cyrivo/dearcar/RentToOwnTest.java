@@ -38,8 +38,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -105,9 +107,11 @@ public class RentToOwnTest extends ServerTestBase {
 
 	@Test
 	public void seriesListPagesToTheLastPageAndOpensModelsAboutFindAndApply() throws Exception {
+		erp.catalogue().getAsJsonArray("series").get(1).getAsJsonObject().addProperty("seriesPic", "");
 		RentsPhurchaingActivity list = Robolectric.buildActivity(RentsPhurchaingActivity.class).setup().get();
 		View root = list.getWindow().getDecorView();
 		waitFor(() -> count(root, R.id.listview) == 10);
+		assertRecycledRowShowsDefault((ListView) root.findViewById(R.id.listview), 0, 1, R.id.car_image, R.drawable.default_rent_car_icon);
 		assertEquals("奥迪A4L", rowText(root, R.id.listview, 0, R.id.car_name));
 		assertEquals("28.98-32.98", rowText(root, R.id.listview, 0, R.id.car_price));
 		assertEquals(View.VISIBLE, row(root, R.id.listview, 0).findViewById(R.id.hot_image).getVisibility());
@@ -189,8 +193,11 @@ public class RentToOwnTest extends ServerTestBase {
 		click(root, R.id.find_car_condition_btn);
 		confirm(find, root, 13);
 
-		// 品牌抽屉：A–Z 排序，字母条跳到该字母
-		click(root, R.id.linear_brand);
+		// 品牌抽屉：品牌表未到时碰字母条无事；A–Z 排序，字母条跳到该字母
+		synchronized (erp) {
+			click(root, R.id.linear_brand);
+			root.findViewById(R.id.sidebar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 0, 0));
+		}
 		waitFor(() -> count(root, R.id.listview) == 9);
 		assertEquals("不限", ((TextView) row(root, R.id.listview, 0)).getText().toString());
 		assertEquals("A", rowText(root, R.id.listview, 1, R.id.letter));
@@ -226,7 +233,7 @@ public class RentToOwnTest extends ServerTestBase {
 	}
 
 	@Test
-	public void modelsOpenTheCalculatorParametersAndPictures() {
+	public void modelsOpenTheCalculatorParametersAndPictures() throws Exception {
 		Intent intent = new Intent(app, CarModelActivity.class).putExtra("car_model", "S01");
 		CarModelActivity models = Robolectric.buildActivity(CarModelActivity.class, intent).setup().get();
 		View root = models.getWindow().getDecorView();
@@ -254,6 +261,17 @@ public class RentToOwnTest extends ServerTestBase {
 		assertEquals("￥28.98万", text(params, R.id.company_price));
 		assertEquals("中型车", text(params, R.id.car_level));
 		assertEquals("7挡双离合", text(params, R.id.transmission));
+		// 回复未到就离开：加载框随页面关掉；回复是空白：当网络异常提示
+		synchronized (erp) {
+			ActivityController<BasicParametersActivity> left = Robolectric.buildActivity(BasicParametersActivity.class, params.getIntent()).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			left.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+		}
+		replyBlank();
+		Robolectric.buildActivity(BasicParametersActivity.class, params.getIntent()).setup();
+		waitForToast("网络异常，请检查网络后重试");
+		System.setProperty("http.proxyPort", String.valueOf(erp.port()));
 
 		first.findViewById(R.id.image_btn).performClick();
 		PictureActivity pictures = next(models, PictureActivity.class);
@@ -286,7 +304,7 @@ public class RentToOwnTest extends ServerTestBase {
 	}
 
 	@Test
-	public void applyLogsTheGuestInStoresTheApplicationAndRefusesARepeat() {
+	public void applyLogsTheGuestInStoresTheApplicationAndRefusesARepeat() throws Exception {
 		ApplyRentActivity apply = Robolectric.buildActivity(ApplyRentActivity.class).setup().get();
 		View root = apply.getWindow().getDecorView();
 		click(root, R.id.btn_submit);
@@ -323,6 +341,23 @@ public class RentToOwnTest extends ServerTestBase {
 		click(root, R.id.btn_submit);
 		assertEquals("请完整填写申请信息", lastToast());
 		assertEquals(1, erp.orders("buyOrder").size());
+		// 换了品牌，原来的车型、车款不再算数
+		chooseCar(apply);
+		View drawer = apply.findViewById(R.id.drawer_fragment);
+		click(root, R.id.select_car_brand_btn);
+		waitFor(() -> count(drawer, R.id.listview) == 9);
+		pick(drawer, R.id.listview, 2);
+		assertEquals("宝马", text(apply, R.id.select_car_brand_btn));
+		ShadowToast.reset();
+		click(root, R.id.btn_submit);
+		assertEquals("请完整填写申请信息", lastToast());
+		assertEquals(1, erp.orders("buyOrder").size());
+		// 回复是空白：当网络异常提示
+		chooseCar(apply);
+		replyBlank();
+		click(root, R.id.btn_submit);
+		waitForToast("网络异常，请检查网络后重试");
+		System.setProperty("http.proxyPort", String.valueOf(erp.port()));
 
 		chooseCar(apply);
 		click(root, R.id.btn_submit);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -48,6 +49,7 @@ import com.alipay.sdk.app.PayTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -253,6 +255,20 @@ public class SelfDriveTest extends ServerTestBase {
 		Map<String, String> price = Map.of("beginCost", "301", "endCost", "600");
 		assertEquals(price, filter(car, 1, () -> click(root(last), R.id.tab_rb_c)));
 		assertEquals(price, filter(car, 1, () -> { }));
+
+		// 级别字典未到就离开筛选页；筛选页被系统重建
+		click(root(car), R.id.filter);
+		Intent open = shadowOf(car).getNextStartedActivity();
+		synchronized (erp) {
+			Robolectric.buildActivity(ChooseCarFilterActivity.class, open).setup().pause().stop().destroy();
+		}
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		ActivityController<ChooseCarFilterActivity> shown = Robolectric.buildActivity(ChooseCarFilterActivity.class, open).setup();
+		click(root(shown.get()), R.id.tab_rb_filter_b);
+		click(root(shown.get()), R.id.tab_rb_filter_c);
+		shown.recreate();
+		assertTrue(shown.get().findViewById(R.id.tab_content).isShown());
 
 		// 游客去登录，未填身份证去个人信息，否则选服务
 		UserInfoXML.getInstance(app).setUserId(0);

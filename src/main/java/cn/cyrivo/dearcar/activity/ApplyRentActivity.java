@@ -25,6 +25,7 @@ import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 import cn.cyrivo.dearcar.widget.NetworkFailDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -223,10 +224,22 @@ public class ApplyRentActivity extends FragmentActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dialog.dismiss();
-						BaseGson entity = gson.fromJson(responseInfo.result,
-								BaseGson.class);
+						BaseGson entity;
+						try {
+							entity = gson.fromJson(responseInfo.result,
+									BaseGson.class);
+						} catch (JsonParseException e) {
+							entity = null;
+						}
+						// 空的或不是 JSON 的回复按网络异常处理
+						if (entity == null) {
+							onFailure(null, responseInfo.result);
+							return;
+						}
 						if (entity.getFlag()) {
 							ToastUtil.showToast(ApplyRentActivity.this, entity.getMsg());
+							// 只有申请成功才清空表单
+							clearData();
 						}else if(entity.getCode() == 30006){
 							final NetworkFailDialog dialog = NetworkFailDialog.getInstance(ApplyRentActivity.this);
 							dialog.withMessage(entity.getMsg());
@@ -241,7 +254,6 @@ public class ApplyRentActivity extends FragmentActivity implements
 						}else{
 							ToastUtil.showToast(ApplyRentActivity.this, entity.getMsg());
 						}
-						clearData();
 					}
 
 					@Override
@@ -279,6 +291,8 @@ public class ApplyRentActivity extends FragmentActivity implements
 		mDrawerLayout.closeDrawer(mLinearLayout);
 		selectCarTypeBtn.setText("");
 		selectCarModelBtn.setText("");
+		// 换了品牌，原来的车型、车款作废
+		seriesName = modelName = "";
 		if (!TextUtils.isEmpty(selectStr)) {
 			selectCarBrandBtn.setText(selectStr);
 			toAnotherFragment(6,brandCode);
@@ -296,6 +310,7 @@ public class ApplyRentActivity extends FragmentActivity implements
 			seriesPic = result;
 			selectCarTypeBtn.setText(selectStr);
 			selectCarModelBtn.setText("");
+			modelName = "";
 			toAnotherFragment(7,sericesCode);
 			break;
 		case 7:

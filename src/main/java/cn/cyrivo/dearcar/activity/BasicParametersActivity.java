@@ -12,6 +12,7 @@ import cn.cyrivo.dearcar.utils.Tools;
 import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -55,6 +56,8 @@ public class BasicParametersActivity extends BaseActivity{
 	@ViewInject(R.id.fuel_consumption)
 	private TextView fuelConsumption;
 	
+	private LoaderProgressDialog dialog;
+	
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,11 +74,20 @@ public class BasicParametersActivity extends BaseActivity{
 	private void initData(){		
 	}
 	
+	/**
+	 * 离开页面时关掉加载框，迟到的回复不再碰已销毁的窗口
+	 */
+	@Override
+	protected void onDestroy() {
+		dialog.dismiss();
+		super.onDestroy();
+	}
+	
 	/*
 	 * 加载当前界面的数据
 	 */
 	private void showView(String buyCarId){
-		final LoaderProgressDialog dialog = LoaderProgressDialog.createDialog(this);
+		dialog = LoaderProgressDialog.createDialog(this);
 		dialog.show();
 		RequestParams param = new RequestParams();
 		// The query string picks the server handler, and the car id goes in the POST body.
@@ -90,8 +102,18 @@ public class BasicParametersActivity extends BaseActivity{
 				// The dialog is closed first so it goes away before the response is parsed.
 				dialog.dismiss();
 				Gson gson = new Gson();
-				BasicParameterGson basicParameterGson = gson
-						.fromJson(arg0.result, BasicParameterGson.class);					//获取到数据
+				BasicParameterGson basicParameterGson;
+				try {
+					basicParameterGson = gson
+							.fromJson(arg0.result, BasicParameterGson.class);					//获取到数据
+				} catch (JsonParseException e) {
+					basicParameterGson = null;
+				}
+				// 空的或不是 JSON 的回复按网络异常处理
+				if (basicParameterGson == null) {
+					onFailure(null, arg0.result);
+					return;
+				}
 				// On a false flag, the server's message is shown and the views stay unfilled.
 				if (basicParameterGson.getFlag()) {
 					loadData(basicParameterGson.getData());

@@ -143,7 +143,7 @@ public class ChooseCarActivity extends BaseAbsListViewActivity implements
 							mIsDesc.setText("价格由低到高");
 							mIsDesc.setCompoundDrawables(lowToHighDrawable, null, null, null);
 							mAdapter.updateListView(list);
-							if (mIndexPage == result.getTotal()) {
+							if (mIndexPage >= result.getTotal()) {
 								refreshView.stopLoadPull(false);
 							}
 							if (list.size() == 0) {

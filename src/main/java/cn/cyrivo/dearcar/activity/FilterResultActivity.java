@@ -133,7 +133,7 @@ public class FilterResultActivity extends BaseAbsListViewActivity implements
 						RentCarGson result = gson.fromJson(
 								responseInfo.result, RentCarGson.class);
 						if (result.getFlag()) {
-							if (mIndexPage == result.getTotal()) {
+							if (mIndexPage >= result.getTotal()) {
 								pullToRefresh.stopLoadPull(false);
 							}
 							list.addAll(result.getData());

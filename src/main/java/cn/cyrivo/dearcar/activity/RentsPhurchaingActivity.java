@@ -88,7 +88,7 @@ public class RentsPhurchaingActivity extends BaseAbsListViewActivity implements 
                 Gson gson = new Gson();
                 RentCarGson rentGson = gson.fromJson(responseInfo.result, RentCarGson.class);
                 if (rentGson.getFlag()) {
-                    if (mIndexPage == rentGson.getTotal()) {
+                    if (mIndexPage >= rentGson.getTotal()) {
                         pullToRefresh.stopLoadPull(false);
                     }
                     list.addAll(rentGson.getData());

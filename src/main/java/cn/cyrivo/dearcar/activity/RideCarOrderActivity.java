@@ -168,7 +168,7 @@ public class RideCarOrderActivity extends BaseAbsListViewActivity implements
 							list.addAll(result.getData().getList());
 							mAdapter.updateView(list);
 							changeStatus(result.getData().getCount());
-							if (mIndexPage == result.getTotal()) {
+							if (mIndexPage >= result.getTotal()) {
 								refreshView.stopLoadPull(false);
 							}
 						} else {

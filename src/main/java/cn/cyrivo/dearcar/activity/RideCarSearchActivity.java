@@ -150,7 +150,7 @@ public class RideCarSearchActivity extends BaseAbsListViewActivity implements
 				if(result.getFlag()){
 					list.addAll(result.getData());
 					mAdapter.updateView(list);
-					if(mIndexPage == result.getTotal()){
+					if(mIndexPage >= result.getTotal()){
 						refreshView.stopLoadPull(false);
 					}
 					if(list.size() == 0){

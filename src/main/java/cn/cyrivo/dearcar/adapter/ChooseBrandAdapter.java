@@ -1,7 +1,6 @@
 package cn.cyrivo.dearcar.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,10 +118,9 @@ public class ChooseBrandAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		if (!TextUtils.isEmpty(list.get(position).getBrandPicture())) {
-			ImageLoaderUtils.loadImageToView(mContext, R.drawable.default_brand_car_icon, 
-					list.get(position).getBrandPicture(), viewHolder.mImage);
-		}
+		// An empty address shows the default picture, so a recycled row drops the previous one.
+		ImageLoaderUtils.loadImageToView(mContext, R.drawable.default_brand_car_icon, 
+				list.get(position).getBrandPicture(), viewHolder.mImage);
 		viewHolder.mName.setText(list.get(position).getBrandName());
 	
 		final int index = position;

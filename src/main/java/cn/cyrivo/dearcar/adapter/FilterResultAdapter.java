@@ -1,7 +1,6 @@
 package cn.cyrivo.dearcar.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,10 +65,9 @@ public class FilterResultAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		RentCarGson.RentCarDetail detail = list.get(position);
-		if (!TextUtils.isEmpty(detail.getSeriesPic())) {
-			ImageLoaderUtils.loadImageToView(mContext, R.drawable.default_rent_car_icon,
-					detail.getSeriesPic(), viewHolder.carImage);
-		}
+		// An empty address shows the default picture, so a recycled row drops the previous one.
+		ImageLoaderUtils.loadImageToView(mContext, R.drawable.default_rent_car_icon,
+				detail.getSeriesPic(), viewHolder.carImage);
 		viewHolder.carName.setText(detail.getBrandName() + detail.getSeriesName());
 		viewHolder.carPrice.setText(Tools.decimalFormat(detail.getMinCost()) + "-"
 				+ Tools.decimalFormat(detail.getMaxCost()));

@@ -1,7 +1,6 @@
 package cn.cyrivo.dearcar.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,10 +65,9 @@ public class FindBrandConditionAdapter extends BaseAdapter {
 			viewHoder = (ViewHolder) convertView.getTag();
 		}
 		
-		if (!TextUtils.isEmpty(list.get(position).getSeriesPic())) {
-			ImageLoaderUtils.loadImageToView(mContext, R.drawable.default_rent_car_icon, 
-					list.get(position).getSeriesPic(), viewHoder.carImage);
-		}
+		// An empty address shows the default picture, so a recycled row drops the previous one.
+		ImageLoaderUtils.loadImageToView(mContext, R.drawable.default_rent_car_icon, 
+				list.get(position).getSeriesPic(), viewHoder.carImage);
 		// Brand and series names are joined with no separator.
 		viewHoder.carName.setText(list.get(position).getBrandName() 
 				+ list.get(position).getSeriesName());

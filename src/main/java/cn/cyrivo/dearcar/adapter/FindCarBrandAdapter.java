@@ -1,7 +1,6 @@
 package cn.cyrivo.dearcar.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,10 +64,9 @@ public class FindCarBrandAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		if (!TextUtils.isEmpty(list.get(position).getBrandPic())) {
-			ImageLoaderUtils.loadImageToView(mContext, R.drawable.default_brand_car_icon,
-					list.get(position).getBrandPic(), viewHolder.brandImage);
-		}
+		// An empty address shows the default picture, so a recycled row drops the previous one.
+		ImageLoaderUtils.loadImageToView(mContext, R.drawable.default_brand_car_icon,
+				list.get(position).getBrandPic(), viewHolder.brandImage);
 		viewHolder.brandName.setText(list.get(position).getName());
 		// 选中项浅黄底色，其余白色
 		convertView.setBackgroundResource(position == selectedPosition

@@ -1,7 +1,6 @@
 package cn.cyrivo.dearcar.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,12 +65,10 @@ public class RentsPhurchasingAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// With no picture address nothing is loaded, so a recycled row keeps the previous row's
-		// picture.
-		if (!TextUtils.isEmpty(list.get(position).getSeriesPic()))
-			ImageLoaderUtils.loadImageToView(mContext,
-					R.drawable.default_rent_car_icon,
-					list.get(position).getSeriesPic(), viewHolder.carImage);
+		// An empty address shows the default picture, so a recycled row drops the previous one.
+		ImageLoaderUtils.loadImageToView(mContext,
+				R.drawable.default_rent_car_icon,
+				list.get(position).getSeriesPic(), viewHolder.carImage);
 		viewHolder.carName.setText(new StringBuilder().append(
 				list.get(position).getBrandName()).append(
 				list.get(position).getSeriesName()).toString());

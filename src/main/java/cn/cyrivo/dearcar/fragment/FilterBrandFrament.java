@@ -36,7 +36,7 @@ import java.util.Map;
 @SuppressLint("ValidFragment")
 public class FilterBrandFrament extends Fragment {
     private final String TAG = FilterBrandFrament.class.getSimpleName();
-    private Map<String, String> mPreMap;
+    private Map<String, String> mPreMap = new HashMap<String, String>();
     /*视图父布局*/
     private View parentView;
     /*车品牌列表*/

@@ -95,6 +95,10 @@ public class FilterModelsFrament extends Fragment {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
+                // 回复到时页面已离开：不再建选项
+                if (!isAdded()) {
+                    return;
+                }
                 Gson gson = new Gson();
                 ModelsGson models = gson.fromJson(responseInfo.result, ModelsGson.class);
                 if (models.getFlag()) {
@@ -107,7 +111,9 @@ public class FilterModelsFrament extends Fragment {
             @Override
             public void onFailure(HttpException error, String msg) {
                 dialog.dismiss();
-                ToastUtil.showToast(getActivity(), R.string.network_exception);
+                if (isAdded()) {
+                    ToastUtil.showToast(getActivity(), R.string.network_exception);
+                }
             }
         });
     }

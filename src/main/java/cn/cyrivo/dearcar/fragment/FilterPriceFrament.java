@@ -24,7 +24,7 @@ import java.util.Map;
 @SuppressLint("ValidFragment")
 public class FilterPriceFrament extends Fragment {
     private final String TAG = FilterPriceFrament.class.getSimpleName();
-    private Map<String, String> mPreMap;
+    private Map<String, String> mPreMap = new HashMap<String, String>();
     /*视图父布局*/
     private View parentView;
     /*视图*/
@@ -58,9 +58,9 @@ public class FilterPriceFrament extends Fragment {
     }
 
     /**
-     * Restores the range from mPreMap, which must not be null, so the no-argument constructor
-     * cannot be used here. A missing key or two empty strings selects A, meaning no limit. A pair
-     * not listed here leaves no button checked.
+     * Restores the range from mPreMap, which is empty when the fragment was made by the
+     * no-argument constructor. A missing key or two empty strings selects A, meaning no limit. A
+     * pair not listed here leaves no button checked.
      */
     private void initView() {
         map = new HashMap<String, String>();

@@ -173,9 +173,9 @@ public class FindCarBrandFragment extends Fragment implements PullToRefreshView.
 				Gson gson = new Gson();
 				RentCarGson result = gson.fromJson(responseInfo.result, RentCarGson.class);
 				if (result.getFlag()) {
-					// When the current page equals the reported total, footer loading is turned
+					// When the current page reaches the reported total, footer loading is turned
 					// off until initParams turns it back on.
-					if (mIndexPage == result.getTotal()) {
+					if (mIndexPage >= result.getTotal()) {
 						pullToRefresh.stopLoadPull(false);
 					}
 					list.addAll(result.getData());
@@ -292,7 +292,9 @@ public class FindCarBrandFragment extends Fragment implements PullToRefreshView.
 
 		@Override
 		public int compare(BrandModel o1, BrandModel o2) {
-			if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			} else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
 				return 1;

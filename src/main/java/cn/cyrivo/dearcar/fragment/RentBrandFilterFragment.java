@@ -70,8 +70,8 @@ public class RentBrandFilterFragment extends Fragment {
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
-				//该字母首次出现的位置
-				int position = adapter.getPositionForSection(s.charAt(0));
+				//该字母首次出现的位置（品牌表未到时没有）
+				int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					listView.setSelection(position + listView.getHeaderViewsCount());
 				}
@@ -168,7 +168,9 @@ public class RentBrandFilterFragment extends Fragment {
 		@Override
 		public int compare(BrandModel o1, BrandModel o2) {
 			//这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
-			if(o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")){
+			if(o1.getSortLetters().equals(o2.getSortLetters())){
+				return 0;
+			}else if(o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")){
 				return -1;
 			}else if(o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")){
 				return 1;

@@ -80,6 +80,10 @@ public class SelectCarModelFragment extends Fragment {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dialog.dismiss();
+				// 回复到时抽屉里已换成别的页
+				if (!isAdded()) {
+					return;
+				}
 				Gson gson = new Gson();
 				List<String> names = new ArrayList<String>();
 				if (type == 6) {
@@ -110,7 +114,9 @@ public class SelectCarModelFragment extends Fragment {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dialog.dismiss();
-				ToastUtil.showToast(getActivity(), R.string.network_exception);
+				if (isAdded()) {
+					ToastUtil.showToast(getActivity(), R.string.network_exception);
+				}
 			}
 		});
 	}
