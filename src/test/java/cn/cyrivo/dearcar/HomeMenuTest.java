@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +26,9 @@ import cn.cyrivo.dearcar.activity.QuestionsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
 
 /**
  * 侧滑菜单与首页只弹对话框的入口
@@ -83,6 +89,18 @@ public class HomeMenuTest extends ServerTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.version_num) != null);
 		Dialog update = ShadowDialog.getLatestDialog();
 		assertEquals("2.0:", ((TextView) update.findViewById(R.id.version_num)).getText().toString());
+
+		// 下载失败：原因在进度框上留三秒
+		erp.catalogue().getAsJsonObject("version").addProperty("versionUrl", "http://203.0.113.10:8090/DearCar_ERP/none/DearCar.apk");
+		click(main.getWindow().getDecorView(), R.id.rl_version);
+		waitFor(() -> ShadowDialog.getLatestDialog() != update && ShadowDialog.getLatestDialog().findViewById(R.id.version_num) != null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> shadowOf(progress).getMessage().toString().startsWith("404"));
+		assertTrue(progress.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(progress.isShowing());
 	}
 
 	@Test

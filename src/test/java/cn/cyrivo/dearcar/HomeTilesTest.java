@@ -19,6 +19,7 @@ import cn.cyrivo.dearcar.activity.SpecialsActivity;
 import cn.cyrivo.dearcar.activity.WonderfulActivity;
 import cn.cyrivo.dearcar.activity.WonderfulDetailActivity;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -64,9 +65,15 @@ public class HomeTilesTest extends ServerTestBase {
 
 	@Test
 	public void specialsListTheServersOffers() throws Exception {
+		for (JsonElement m : erp.catalogue().getAsJsonArray("models")) {
+			if (m.getAsJsonObject().get("modelCode").getAsString().equals("M09")) {
+				m.getAsJsonObject().addProperty("carImg", "");
+			}
+		}
 		SpecialsActivity specials = fromHome(R.id.linear_specials, SpecialsActivity.class);
 		ListView list = (ListView) specials.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null);
+		assertRecycledRowShowsDefault(list, 0, 1, R.id.image, R.drawable.default_specail_icon);
 		JsonObject first = erp.call("special", "getSpecialList", Collections.<String, String>emptyMap())
 				.getAsJsonArray("data").get(0).getAsJsonObject();
 		assertEquals(4, list.getAdapter().getCount());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -108,9 +109,14 @@ public class RentToOwnTest extends ServerTestBase {
 	@Test
 	public void seriesListPagesToTheLastPageAndOpensModelsAboutFindAndApply() throws Exception {
 		erp.catalogue().getAsJsonArray("series").get(1).getAsJsonObject().addProperty("seriesPic", "");
-		RentsPhurchaingActivity list = Robolectric.buildActivity(RentsPhurchaingActivity.class).setup().get();
+		ActivityController<RentsPhurchaingActivity> controller = Robolectric.buildActivity(RentsPhurchaingActivity.class).setup();
+		RentsPhurchaingActivity list = controller.get();
 		View root = list.getWindow().getDecorView();
 		waitFor(() -> count(root, R.id.listview) == 10);
+		// 进程被杀前保存的状态里有视图的状态
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved);
+		assertTrue(saved.containsKey("android:viewHierarchyState"));
 		assertRecycledRowShowsDefault((ListView) root.findViewById(R.id.listview), 0, 1, R.id.car_image, R.drawable.default_rent_car_icon);
 		assertEquals("奥迪A4L", rowText(root, R.id.listview, 0, R.id.car_name));
 		assertEquals("28.98-32.98", rowText(root, R.id.listview, 0, R.id.car_price));

@@ -19,6 +19,7 @@ import android.view.View;
 
 import cn.cyrivo.dearcar.activity.MainActivity;
 import cn.cyrivo.dearcar.activity.WebViewActivity;
+import cn.cyrivo.dearcar.activity.WelcomeActivity;
 import cn.cyrivo.dearcar.table.BannerTable;
 import cn.cyrivo.dearcar.table.VersionTable;
 
@@ -26,6 +27,7 @@ import com.lidroid.xutils.DbUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -86,6 +88,19 @@ public class StartTest extends ServerTestBase {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
 		launch(this, true);
 		assertNull(app.getSharedPreferences("initdata", Context.MODE_PRIVATE).getString("location", null));
+	}
+
+	/** 定位结果到达之前退到后台再回来：重新定位，照样进首页 */
+	@Test
+	public void backgroundBeforeTheFixLocatesAgainOnReturn() throws Exception {
+		app.getSharedPreferences("initdata", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).commit();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).create().start().resume();
+		welcome.pause().stop();
+		shadowOf(Looper.getMainLooper()).idle();
+		welcome.restart().start().resume();
+		waitFor(() -> shadowOf(welcome.get()).peekNextStartedActivity() != null);
+		assertEquals("泉州市", app.getSharedPreferences("initdata", Context.MODE_PRIVATE).getString("location", null));
 	}
 
 	@Test

@@ -203,6 +203,17 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
 		finish();
 	}
 	
+	/**
+	 * 暂停时定位已销毁，回来时重新定位，否则等不到定位结果
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (locationManager == null) {
+			initData();
+		}
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();

@@ -2,7 +2,6 @@ package cn.cyrivo.dearcar.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,11 +65,10 @@ public class SpecialsAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Skipped when there is no picture, leaving a recycled row's earlier image.
-		if (!TextUtils.isEmpty(list.get(position).getCarPic()))
-			ImageLoaderUtils.loadImageToView(mContext,
-					R.drawable.default_specail_icon, list.get(position).getCarPic(),
-					viewHolder.mImage);
+		// An empty address shows the default picture, so a recycled row drops the previous one.
+		ImageLoaderUtils.loadImageToView(mContext,
+				R.drawable.default_specail_icon, list.get(position).getCarPic(),
+				viewHolder.mImage);
 		viewHolder.mValidity.setText(list.get(position).getValidity());
 		viewHolder.mModels.setText(list.get(position).getCarName());
 		viewHolder.mOriginalRent.setText("原租金： ￥"

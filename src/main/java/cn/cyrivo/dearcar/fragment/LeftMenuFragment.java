@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
@@ -222,12 +223,13 @@ public class LeftMenuFragment extends Fragment {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					progressDialog.setMessage(msg);
-					try {
-						Thread.sleep(3000);
-						progressDialog.dismiss();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					// 提示留三秒再关，不阻塞主线程
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							progressDialog.dismiss();
+						}
+					}, 3000);
 				}
 
 

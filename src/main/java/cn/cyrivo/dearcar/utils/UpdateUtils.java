@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.text.method.ScrollingMovementMethod;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -220,12 +221,13 @@ public class UpdateUtils {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						progressDialog.setMessage(msg);
-						try {
-							Thread.sleep(3000);
-							progressDialog.dismiss();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+						// 提示留三秒再关，不阻塞主线程
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								progressDialog.dismiss();
+							}
+						}, 3000);
 					}
 
 					@Override

@@ -60,7 +60,7 @@ public class JavaTest extends AndroidTestCase {
 	 */
 	public void timeFormat() {
 		String time = "2014年12月24日 14:30";
-		SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日 EEEE");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 
 		try {
 			Date date = df.parse(time);
@@ -78,7 +78,7 @@ public class JavaTest extends AndroidTestCase {
 		try {
 			String time = "2014-12-24";
 
-			SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			Calendar c = Calendar.getInstance();
 			c.setTime(df.parse(time));
 			 String format = (String) DateFormat.format("yyyy年MM月dd日", c);
