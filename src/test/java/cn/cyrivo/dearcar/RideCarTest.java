@@ -32,6 +32,7 @@ import cn.cyrivo.dearcar.model.RideOrdainGson;
 import cn.cyrivo.dearcar.widget.NetworkFailDialog;
 import cn.cyrivo.dearcar.widget.ScrollerNumberPicker;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -103,6 +104,13 @@ public class RideCarTest extends ServerTestBase {
 		return ((android.widget.TextView) l.getAdapter().getView(pos, null, l).findViewById(id)).getText().toString();
 	}
 
+	/** 车型没有图片地址 */
+	private void noPicture(String modelCode) {
+		for (JsonElement m : erp.catalogue().getAsJsonArray("models"))
+			if (m.getAsJsonObject().get("modelCode").getAsString().equals(modelCode))
+				m.getAsJsonObject().addProperty("carImg", "");
+	}
+
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
@@ -110,9 +118,11 @@ public class RideCarTest extends ServerTestBase {
 	@Test
 	public void listPagesOpenRideCarsAndOpensAboutAndBooking() {
 		UserInfoXML.getInstance(app).setUserId(0);
+		noPicture("M01");
 		RideCarActivity a = open(RideCarActivity.class, new Intent(app, RideCarActivity.class));
 		waitFor(() -> list(a).getAdapter().getCount() == 10);
 		assertEquals("RC001", cars(a).get(0));
+		assertRecycledRowShowsDefault(list(a), 0, 1, R.id.image, R.drawable.default_ride_car);
 		assertEquals("泉州市", row(list(a), 0, R.id.begin_city));
 		assertEquals("厦门市", row(list(a), 0, R.id.end_city));
 		assertEquals(today.format(DAY), row(list(a), 0, R.id.begin_time));
@@ -251,9 +261,11 @@ public class RideCarTest extends ServerTestBase {
 	public void myRideOrdersFilterByStatusAndCancelRefreshesTheList() {
 		String id = member("13900000003", "350500199001011234");
 		book(id, "RC001", 0, 1);
+		noPicture("M11");
 		String code = book(id, "RC010", 3, 2).getAsJsonObject("data").get("yoroCode").getAsString();
 		RideCarOrderActivity a = open(RideCarOrderActivity.class, new Intent(app, RideCarOrderActivity.class));
 		waitFor(() -> "2".equals(text(a, R.id.total)));
+		assertRecycledRowShowsDefault(list(a), 1, 0, R.id.image, R.drawable.default_car_icon);
 		assertEquals("全部", text(a, R.id.curr_status));
 		assertEquals("待付款", row(list(a), 0, R.id.status));
 

@@ -1,7 +1,6 @@
 package cn.cyrivo.dearcar.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,12 +68,10 @@ public class RideCarAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Skipped for an empty image address, so a recycled row keeps the earlier picture.
-		if (!TextUtils.isEmpty(list.get(position).getCarImg())) {
-			ImageLoaderUtils.loadImageToView(mContext,
-					R.drawable.default_ride_car, list.get(position).getCarImg(),
-					viewHolder.mImage);
-		}
+		// An empty address shows the default picture, so a recycled row drops the previous one.
+		ImageLoaderUtils.loadImageToView(mContext,
+				R.drawable.default_ride_car, list.get(position).getCarImg(),
+				viewHolder.mImage);
 		// Brand and series are joined with a space.
 		viewHolder.mCar.setText(new StringBuilder()
 				.append(list.get(position).getBrandName()).append(" ")

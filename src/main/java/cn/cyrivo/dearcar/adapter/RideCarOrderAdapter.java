@@ -1,7 +1,6 @@
 package cn.cyrivo.dearcar.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,11 +65,10 @@ public class RideCarOrderAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Skipped for an empty image address, so a recycled row keeps the earlier picture.
-		if (!TextUtils.isEmpty(list.get(position).getCarImg()))
-			ImageLoaderUtils.loadImageToView(mContext,
-					R.drawable.default_car_icon, list.get(position).getCarImg(),
-					viewHolder.mCarImage);
+		// An empty address shows the default picture, so a recycled row drops the previous one.
+		ImageLoaderUtils.loadImageToView(mContext,
+				R.drawable.default_car_icon, list.get(position).getCarImg(),
+				viewHolder.mCarImage);
 		// Same one-letter codes as the rent orders: W awaiting payment, S booked, T renting, C
 		// cancelled, D processing, O completed.
 		orderStatus(viewHolder.mStatus, list.get(position).getYoroType());
