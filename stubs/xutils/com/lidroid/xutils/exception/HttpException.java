@@ -1,4 +1,4 @@
-// A small stand-in for xUtils 2, written for this project: why a HttpUtils_2 request failed.
+// A small stand-in for xUtils 2, written for this project: why a HttpUtils request failed.
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {

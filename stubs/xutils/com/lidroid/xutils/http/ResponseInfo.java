@@ -1,4 +1,4 @@
-// A small stand-in for xUtils 2, written for this project: the outcome HttpUtils_2 hands to onSuccess.
+// A small stand-in for xUtils 2, written for this project: the outcome HttpUtils hands to onSuccess.
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {

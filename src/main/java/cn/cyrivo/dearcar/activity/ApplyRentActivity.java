@@ -26,7 +26,7 @@ import cn.cyrivo.dearcar.widget.NetworkFailDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -218,7 +218,7 @@ public class ApplyRentActivity extends FragmentActivity implements
 		params.addBodyParameter("remark", remark);
 		params.addBodyParameter("seriesPic",seriesPic);
 		params.addBodyParameter("briefDescription", briefDescription);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params,
 				new RequestCallBack<String>() {
 					@Override

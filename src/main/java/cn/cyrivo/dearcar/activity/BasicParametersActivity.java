@@ -13,7 +13,7 @@ import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -94,7 +94,7 @@ public class BasicParametersActivity extends BaseActivity{
 		param.addQueryStringParameter("method", "getBuyCarDetailInfo");
 		param.addQueryStringParameter("clazz", "buyCar");
 		param.addBodyParameter("buyCarId", buyCarId);
-		HttpUtils_2 mHttp = new HttpUtils_2();
+		HttpUtils mHttp = new HttpUtils();
 		mHttp.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", param, new RequestCallBack<String>() {
 
 			@Override

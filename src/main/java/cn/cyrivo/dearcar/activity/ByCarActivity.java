@@ -30,7 +30,7 @@ import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 import cn.cyrivo.dearcar.widget.NetworkFailDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -503,7 +503,7 @@ public class ByCarActivity extends BaseActivity {
 		params.addBodyParameter("takeTime", order.getYoooTakeTime());
 		params.addBodyParameter("alsoTime", order.getYoooAlsoTime());
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params,
 				new RequestCallBack<String>() {
 					@Override

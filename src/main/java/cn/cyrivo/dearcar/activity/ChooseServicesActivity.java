@@ -21,7 +21,7 @@ import cn.cyrivo.dearcar.widget.AutoWrapLayout;
 import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -191,7 +191,7 @@ public class ChooseServicesActivity extends BaseActivity {
 		params.addBodyParameter("isCollect", order.getYoooIsTake() + ""); // 是否接车
 		params.addBodyParameter("collectAddr", order.getYoooTakeAddr()); // 接车地址
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8090/DearCar_ERP/app/invoke", params,
 				new RequestCallBack<String>() {

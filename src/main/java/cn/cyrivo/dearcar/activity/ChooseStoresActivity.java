@@ -20,7 +20,7 @@ import cn.cyrivo.dearcar.utils.ToastUtil;
 import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -91,7 +91,7 @@ public class ChooseStoresActivity extends BaseActivity {
 		params.addQueryStringParameter("method", "getAreaAndStore");
 		params.addQueryStringParameter("clazz", "app");
 		params.addBodyParameter("cityName", city);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8090/DearCar_ERP/app/invoke", params,
 				new RequestCallBack<String>() {

@@ -20,7 +20,7 @@ import cn.cyrivo.dearcar.widget.NetworkFailDialog;
 import cn.cyrivo.dearcar.widget.PullToRefreshView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -121,7 +121,7 @@ public class FilterResultActivity extends BaseAbsListViewActivity implements
 		params.addBodyParameter("levelCode", levelCode);
 		params.addBodyParameter("countryCode", countryCode);
 		params.addBodyParameter("variableCode", variableCode);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params,
 				new RequestCallBack<String>() {
 

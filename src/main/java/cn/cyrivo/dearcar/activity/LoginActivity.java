@@ -17,7 +17,7 @@ import cn.cyrivo.dearcar.utils.ToastUtil;
 import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity {
 			params.addBodyParameter("phoneNum", mobile);
 			params.addBodyParameter("password", pwd);
 
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
 					"http://203.0.113.10:8090/DearCar_ERP/app/invoke", params,
 					new RequestCallBack<String>() {

@@ -22,7 +22,7 @@ import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 import cn.cyrivo.dearcar.widget.NiftyBuilderDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -113,7 +113,7 @@ public class MyDearCarActivity extends BaseActivity{
 		params.addQueryStringParameter("method", "getInfo");
 		params.addQueryStringParameter("clazz", "member");
 		params.addBodyParameter("userId", mPreferenceUtils.getUserId()+"");
-		HttpUtils_2 httpUtils=new HttpUtils_2();
+		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params,new RequestCallBack<String>() {
 
 			@Override

@@ -20,7 +20,7 @@ import cn.cyrivo.dearcar.widget.NiftyBuilderDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -142,7 +142,7 @@ public class OrderDetailActivity extends BaseActivity{
 		params.addQueryStringParameter("method", "getOpenOrder");
 		params.addQueryStringParameter("clazz", "drivOrder");
 		params.addQueryStringParameter("yoooCode", mOrderId);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params, new RequestCallBack<String>() {
 
 					@Override
@@ -299,7 +299,7 @@ public class OrderDetailActivity extends BaseActivity{
 		params.addQueryStringParameter("method", "updateOrderCancel");
 		params.addQueryStringParameter("clazz", "drivOrder");
 		params.addQueryStringParameter("yoooCode", order.getYoooCode());
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params, new RequestCallBack<String>() {
 
 					@Override

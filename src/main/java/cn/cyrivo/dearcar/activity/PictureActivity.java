@@ -16,7 +16,7 @@ import cn.cyrivo.dearcar.utils.ToastUtil;
 import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -56,7 +56,7 @@ public class PictureActivity extends BaseActivity {
 		param.addQueryStringParameter("method", "getBuyCarImageList");
 		param.addQueryStringParameter("clazz", "buyCar");
 		param.addBodyParameter("buyCarId", buyCarId);
-		HttpUtils_2 mHttp = new HttpUtils_2();
+		HttpUtils mHttp = new HttpUtils();
 		mHttp.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", param, new RequestCallBack<String>() {
 
 			@Override

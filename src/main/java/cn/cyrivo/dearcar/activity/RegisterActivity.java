@@ -29,7 +29,7 @@ import cn.cyrivo.dearcar.utils.UserInfoToolUtil;
 import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
         params.addQueryStringParameter("clazz", "app");
         params.addBodyParameter("phoneNum", mobile);
         params.addBodyParameter("type", mType);
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params, new RequestCallBack<String>() {
 
             @Override
@@ -258,7 +258,7 @@ public class RegisterActivity extends BaseActivity {
         params.addBodyParameter("password", mPwd);
         params.addBodyParameter("code", mCode);
         params.addBodyParameter("type", mType);
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params, new RequestCallBack<String>() {
 
             @Override

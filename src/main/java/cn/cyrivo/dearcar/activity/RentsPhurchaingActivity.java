@@ -19,7 +19,7 @@ import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 import cn.cyrivo.dearcar.widget.PullToRefreshView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -78,7 +78,7 @@ public class RentsPhurchaingActivity extends BaseAbsListViewActivity implements 
         params.addQueryStringParameter("clazz", "buyCar");
         params.addBodyParameter("pageSize", mIndexPage + "");
         params.addBodyParameter("rows", "10");
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params, new RequestCallBack<String>() {
 
             @Override

@@ -19,7 +19,7 @@ import cn.cyrivo.dearcar.widget.NetworkFailDialog;
 import cn.cyrivo.dearcar.widget.PullToRefreshView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -139,7 +139,7 @@ public class RideCarSearchActivity extends BaseAbsListViewActivity implements
 			params.addBodyParameter("userTime", userTime);
 		}
 		
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params ,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

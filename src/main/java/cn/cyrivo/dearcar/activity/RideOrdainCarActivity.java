@@ -21,7 +21,7 @@ import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 import cn.cyrivo.dearcar.widget.NetworkFailDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -128,7 +128,7 @@ public class RideOrdainCarActivity extends BaseActivity {
 		params.addQueryStringParameter("clazz", "rideCar");
 		params.addQueryStringParameter("yorcId", mCarId);
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8090/DearCar_ERP/app/invoke", params,
@@ -359,7 +359,7 @@ public class RideOrdainCarActivity extends BaseActivity {
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("takeTime", order.getTakeTime());
 		params.addBodyParameter("alsoTime", order.getAlsoTime());
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10:8090/DearCar_ERP/app/invoke", params,
 				new RequestCallBack<String>() {

@@ -16,7 +16,7 @@ import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 import cn.cyrivo.dearcar.widget.NiftyBuilderDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -75,7 +75,7 @@ public class RideOrderDetailActivity extends BaseActivity{
 		params.addQueryStringParameter("method", "getOpenOrder");
 		params.addQueryStringParameter("clazz", "rideOrder");
 		params.addQueryStringParameter("yoroCode", mOrderId);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params, new RequestCallBack<String>() {
 
 					@Override
@@ -159,7 +159,7 @@ public class RideOrderDetailActivity extends BaseActivity{
 		params.addQueryStringParameter("method", "updateOrderCancel");
 		params.addQueryStringParameter("clazz", "rideOrder");
 		params.addQueryStringParameter("yoroCode", order.getYoroCode());
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params, new RequestCallBack<String>() {
 
 					@Override

@@ -11,7 +11,7 @@ import cn.cyrivo.dearcar.utils.ToastUtil;
 import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -44,7 +44,7 @@ public class SpecialsActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("method", "getSpecialList");
 		params.addQueryStringParameter("clazz", "special");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params, new RequestCallBack<String>() {
 
 			@Override

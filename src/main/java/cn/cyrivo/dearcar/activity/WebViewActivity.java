@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.cyrivo.dearcar.R;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -67,7 +67,7 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	private void showView(String mWebUrl) {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, mWebUrl, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -29,7 +29,7 @@ import cn.cyrivo.dearcar.utils.UpdateUtils;
 import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -104,7 +104,7 @@ public class LeftMenuFragment extends Fragment {
 		params.addQueryStringParameter("method", "getVersion");
 		params.addQueryStringParameter("clazz", "app");
 		params.addBodyParameter("type", "android");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params,
 				new RequestCallBack<String>() {
 
@@ -194,7 +194,7 @@ public class LeftMenuFragment extends Fragment {
 			progressDialog.setMessage("正在下载中，请稍后......");
 			// 展示出来
 			progressDialog.show();
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			String filePath = Environment.getExternalStorageDirectory()+"/download/DearCar.apk";
 			File files = new File(filePath);
 			if(files.exists()){

@@ -18,7 +18,7 @@ import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 import cn.cyrivo.dearcar.widget.SideBar;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -86,7 +86,7 @@ public class RentBrandFilterFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("method", "getBrandList");
 		params.addQueryStringParameter("clazz", "brand");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke",
 				params, new RequestCallBack<String>() {
 			@Override

@@ -17,7 +17,7 @@ import cn.cyrivo.dearcar.utils.ToastUtil;
 import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -74,7 +74,7 @@ public class SelectCarModelFragment extends Fragment {
 	private void showView(RequestParams params) {
 		final LoaderProgressDialog dialog = LoaderProgressDialog.createDialog(getActivity());
 		dialog.show();
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke",
 				params, new RequestCallBack<String>() {
 			@Override

@@ -25,7 +25,7 @@ import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
@@ -74,7 +74,7 @@ public class UpdateUtils {
 		params.addQueryStringParameter("method", "getVersion");
 		params.addQueryStringParameter("clazz", "app");
 		params.addBodyParameter("type", "android");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params, new RequestCallBack<String>(){
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -110,7 +110,7 @@ public class UpdateUtils {
 		params.addQueryStringParameter("method", "getVersion");
 		params.addQueryStringParameter("clazz", "app");
 		params.addBodyParameter("type", "android");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params, new RequestCallBack<String>(){
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -198,7 +198,7 @@ public class UpdateUtils {
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			progressDialog.setMessage("正在下载中，请稍后......");
 			progressDialog.show();
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			// A fixed file name is used, so each download replaces the previous package.
 			String filePath = Environment.getExternalStorageDirectory()+ "/download/"+ "DearCar.apk";
 			File files = new File(filePath);

@@ -1,4 +1,4 @@
-// A small stand-in for xUtils 2, written for this project: HttpUtils_2's callbacks, all run on the main thread.
+// A small stand-in for xUtils 2, written for this project: HttpUtils's callbacks, all run on the main thread.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

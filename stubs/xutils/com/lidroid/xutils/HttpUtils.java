@@ -1,4 +1,4 @@
-// A small stand-in for xUtils 2, written for this project: this project's HttpUtils_2 over HttpURLConnection (honours http.proxyHost/http.proxyPort).
+// A small stand-in for xUtils 2, written for this project: HttpUtils over HttpURLConnection (honours http.proxyHost/http.proxyPort).
 package com.lidroid.xutils;
 
 import java.io.ByteArrayOutputStream;
@@ -26,9 +26,9 @@ import com.lidroid.xutils.http.client.HttpRequest;
  * Each request runs on a small pool of background threads; onStart runs on the calling thread,
  * every other callback on the main thread. A status outside 2xx or an I/O error ends in onFailure.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, r -> {
-		Thread t = new Thread(r, "HttpUtils_2");
+		Thread t = new Thread(r, "HttpUtils");
 		t.setDaemon(true);
 		return t;
 	});
