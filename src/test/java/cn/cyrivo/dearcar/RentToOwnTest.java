@@ -317,7 +317,7 @@ public class RentToOwnTest extends ServerTestBase {
 		ShadowActivity.IntentForResult login = shadowOf(apply).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(6, login.intent.getIntExtra("flag", 0));
-		assertEquals(1, login.requestCode);
+		assertEquals(ApplyRentActivity.ACTIVITY_RESULT_CODE, login.requestCode);
 		register("13900000001");
 		LoginActivity in = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
 		((EditText) in.findViewById(R.id.mobile)).setText("13900000001");

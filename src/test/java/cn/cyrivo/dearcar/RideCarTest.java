@@ -169,7 +169,7 @@ public class RideCarTest extends ServerTestBase {
 		assertEquals(List.of("RC006", "RC007", "RC010", "RC011"), search(byDate.getIntExtra("flag", 0), byDate.getStringExtra("code")));
 
 		// 无结果：提示后关闭查询页
-		assertEquals(List.of(), search(103, today.plusDays(30).format(CN) + " 00:00"));
+		assertEquals(List.of(), search(RideCarActivity.FLAG_TAKE_TIME, today.plusDays(30).format(CN) + " 00:00"));
 		Dialog none = ShadowDialog.getLatestDialog();
 		assertEquals("非常抱歉！暂无您要筛选的顺风车，请选择其他顺风车。",
 				((android.widget.TextView) none.findViewById(R.id.message)).getText().toString());
@@ -305,7 +305,7 @@ public class RideCarTest extends ServerTestBase {
 		book(id, "RC010", 10, 2);
 		book(id, "RC001", 3, 1);
 		// 单程车一单订走：别的日子也查不到；别人改订别的日子，支付页提示被拒后关闭
-		assertFalse(search(103, today.plusDays(3).format(CN) + " 00:00").contains("RC010"));
+		assertFalse(search(RideCarActivity.FLAG_TAKE_TIME, today.plusDays(3).format(CN) + " 00:00").contains("RC010"));
 		UserInfoXML.getInstance(app).setUserId(Integer.parseInt(other));
 		RideOrdainCarActivity taken = open(RideOrdainCarActivity.class, new Intent(app, RideOrdainCarActivity.class).putExtra("id", "RC010"));
 		waitFor(() -> !text(taken, R.id.car).isEmpty());

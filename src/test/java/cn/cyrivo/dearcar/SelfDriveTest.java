@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -133,7 +134,7 @@ public class SelfDriveTest extends ServerTestBase {
 
 	/** 拖动滚轮 rows 行（正数往后），慢慢松手 */
 	private void roll(ScrollerNumberPicker wheel, int rows) {
-		float unit = 40 * wheel.getResources().getDisplayMetrics().density;
+		float unit = wheel.getResources().getDimension(R.dimen.unitHight);
 		touch(wheel, MotionEvent.ACTION_DOWN, 0, 0);
 		touch(wheel, MotionEvent.ACTION_MOVE, 5000, -rows * unit);
 		touch(wheel, MotionEvent.ACTION_UP, 10000, -rows * unit);
@@ -165,7 +166,7 @@ public class SelfDriveTest extends ServerTestBase {
 	@Test
 	public void bookStepOneTakesCityStoreTimesAndDelivery() {
 		UserInfoXML.getInstance(app).setUserId(0);
-		app.getSharedPreferences("initdata", 0).edit().putString("location", "泉州市").commit();
+		app.getSharedPreferences("initdata", Context.MODE_PRIVATE).edit().putString("location", "泉州市").commit();
 		ByCarActivity by = Robolectric.buildActivity(ByCarActivity.class).setup().get();
 		assertEquals("泉州市", text(by, R.id.get_city));
 		click(root(by), R.id.next);
@@ -322,9 +323,9 @@ public class SelfDriveTest extends ServerTestBase {
 		click(root(last), new int[] { R.id.tab_rb_filter_a, R.id.tab_rb_filter_b, R.id.tab_rb_filter_c }[tab]);
 		act.run();
 		click(root(last), R.id.confire);
-		assertEquals(100, shadowOf(last).getResultCode());
+		assertEquals(ChooseCarActivity.CHOOSECAR_FLAG, shadowOf(last).getResultCode());
 		Intent result = shadowOf(last).getResultIntent();
-		shadowOf(car).receiveResult(open, 100, result);
+		shadowOf(car).receiveResult(open, ChooseCarActivity.CHOOSECAR_FLAG, result);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return ((SerializableMap) result.getSerializableExtra("map")).getMap();
 	}

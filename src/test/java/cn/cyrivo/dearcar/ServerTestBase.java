@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.Locale;
@@ -79,7 +80,7 @@ public abstract class ServerTestBase {
 	protected void replyBlank() throws IOException {
 		blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		blank.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, -1);
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, -1);
 			ex.close();
 		});
 		blank.start();

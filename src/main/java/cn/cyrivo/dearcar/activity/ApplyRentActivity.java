@@ -178,7 +178,7 @@ public class ApplyRentActivity extends FragmentActivity implements
 		if(mPreferenceUtils.getUserId() == 0){
     		Intent intent = new Intent(this,LoginActivity.class);
     		intent.putExtra("flag", 6);
-    		startActivityForResult(intent, 1);
+    		startActivityForResult(intent, ACTIVITY_RESULT_CODE);
     	}else{
     		userId = mPreferenceUtils.getUserId();
     		contactorName = nameEdit.getText().toString().trim();

@@ -94,7 +94,7 @@ public class ChooseCarFilterActivity extends FragmentActivity {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("map", tmpmap);
 		intent.putExtras(bundle);
-		setResult(100, intent);
+		setResult(ChooseCarActivity.CHOOSECAR_FLAG, intent);
 		finish();
 	}
 }

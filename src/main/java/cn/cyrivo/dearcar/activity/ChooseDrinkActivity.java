@@ -72,7 +72,7 @@ public class ChooseDrinkActivity extends Activity {
 		intent.putExtra("drink", "");
 		// Cancel uses the same code 102 as OK, so the caller tells them apart only by the empty
 		// "drink" extra.
-		setResult(102, intent);
+		setResult(ChooseServicesActivity.DRINK_FLAG, intent);
 		finish();
 	}
 
@@ -89,7 +89,7 @@ public class ChooseDrinkActivity extends Activity {
 		}
 		Intent intent = new Intent();
 		intent.putExtra("drink", drink);
-		setResult(102, intent);
+		setResult(ChooseServicesActivity.DRINK_FLAG, intent);
 		finish();
 	}
 

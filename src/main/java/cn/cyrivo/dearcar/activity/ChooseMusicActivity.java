@@ -76,7 +76,7 @@ public class ChooseMusicActivity extends Activity {
 		Intent intent = new Intent();
 		// Cancel sends an empty list under the same code 101, the same as OK with nothing checked.
 		intent.putStringArrayListExtra("list", list);
-		setResult(101, intent);
+		setResult(ChooseServicesActivity.MUSIC_FLAG, intent);
 		finish();
 	}
 
@@ -93,7 +93,7 @@ public class ChooseMusicActivity extends Activity {
 		}
 		Intent intent = new Intent();
 		intent.putStringArrayListExtra("list", list);
-		setResult(101, intent);
+		setResult(ChooseServicesActivity.MUSIC_FLAG, intent);
 		finish();
 	}
 

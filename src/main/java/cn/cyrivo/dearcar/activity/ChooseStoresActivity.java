@@ -163,7 +163,7 @@ public class ChooseStoresActivity extends BaseActivity {
 		sendBroadcast(intent);
 		// Only flags 101 and 103 also unwind through the activity manager; other flags close just
 		// this screen.
-		if (flag == 101 || flag == 103) {
+		if (flag == ByCarActivity.GET_CITY_FLAG || flag == ByCarActivity.RETURN_CITY_FLAG) {
 			DearCarActivityManager.getAppManager().finishLastTwoActivity();
 		}
 		finish();

@@ -80,19 +80,19 @@ public class RideCarSearchActivity extends BaseAbsListViewActivity implements
 	private void initParam() {
 		int flag = getIntent().getIntExtra("flag", 0);
 		String code = getIntent().getStringExtra("code");
-		if (flag == 101){
+		if (flag == RideCarActivity.FLAG_TAKE_CITY){
 			initParams();
 			beginCity = code;
 			endCity = "";
 			userTime = "";
 		}
-		if (flag == 102){
+		if (flag == RideCarActivity.FLAG_RETURN_CITY){
 			initParams();
 			beginCity = "";
 			endCity = code;
 			userTime = "";
 		}
-		if (flag == 103){
+		if (flag == RideCarActivity.FLAG_TAKE_TIME){
 			initParams();
 			beginCity = "";
 			endCity = "";

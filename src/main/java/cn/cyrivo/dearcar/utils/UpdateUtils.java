@@ -163,9 +163,8 @@ public class UpdateUtils {
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-					// 4 is KEYCODE_BACK. Returning false still lets the dialog handle the key
-					// itself.
-					if(keyCode==4 && forceUpdate){
+					// Returning false still lets the dialog handle the key itself.
+					if(keyCode==KeyEvent.KEYCODE_BACK && forceUpdate){
 						DearCarActivityManager.getAppManager().AppExit();
 					}
 					return false;

@@ -3,6 +3,7 @@ package cn.cyrivo.dearcar.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -43,7 +44,7 @@ public class ScrollerNumberPicker extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NumberPicker);
 		normalColor = a.getColor(R.styleable.NumberPicker_normalTextColor, 0xff999999);
 		normalSize = a.getDimension(R.styleable.NumberPicker_normalTextSize, 28);
-		selectedColor = a.getColor(R.styleable.NumberPicker_selecredTextColor, 0xff000000);
+		selectedColor = a.getColor(R.styleable.NumberPicker_selecredTextColor, Color.BLACK);
 		selectedSize = a.getDimension(R.styleable.NumberPicker_selecredTextSize, 36);
 		unitHeight = a.getDimension(R.styleable.NumberPicker_unitHight, 60);
 		itemNumber = a.getInt(R.styleable.NumberPicker_itemNumber, 5);
