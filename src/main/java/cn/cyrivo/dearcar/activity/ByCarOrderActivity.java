@@ -94,7 +94,7 @@ public class ByCarOrderActivity extends BaseAbsListViewActivity implements
 		mPreferenceUtils = UserInfoXML.getInstance(this);
 		list = new ArrayList<OrderDetail>();
 		mAdapter = new ByCarOrderAdapter(this, list);
-		((ListView) listView).setAdapter(mAdapter);
+		listView.setAdapter(mAdapter);
 		refreshView.headerRefreshing();
 	}
 

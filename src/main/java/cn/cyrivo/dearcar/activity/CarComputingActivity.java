@@ -90,8 +90,7 @@ public class CarComputingActivity extends BaseActivity {
 	private String firstPay(String old, double ratio) { 
 		double cost = 0.0;
 		double base = Integer.parseInt(old);
-		double rate = ratio;
-		cost = (base * rate);
+		cost = (base * ratio);
 		DecimalFormat df = new DecimalFormat(",##0");
 		return df.format(cost);
 	}
@@ -108,8 +107,7 @@ public class CarComputingActivity extends BaseActivity {
 	private String payMoney(String old, double ratio) {
 		double cost = 0.0;
 		double base = Integer.parseInt(old);
-		double rate = ratio;
-		cost = (base * rate);
+		cost = (base * ratio);
 		DecimalFormat df = new DecimalFormat("0");
 		return df.format(cost);
 	}

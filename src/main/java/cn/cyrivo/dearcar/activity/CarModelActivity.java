@@ -46,7 +46,7 @@ public class CarModelActivity extends BaseAbsListViewActivity {
 		listView = (ListView) findViewById(R.id.listview);
 		list = new ArrayList<CarModelGson.CarModelDetail>();
 		carModelAdapter = new CarModelAdapter(this, list);
-		((ListView)listView).setAdapter(carModelAdapter);
+		listView.setAdapter(carModelAdapter);
 	}
 	
 	private void showCarModel(String seriesCode) {

@@ -86,7 +86,7 @@ public class ChooseCarActivity extends BaseAbsListViewActivity implements
 				"order_obj");
 		list = new ArrayList<>();
 		mAdapter = new ChooseCarAdapter(this, list);
-		((ListView) listView).setAdapter(mAdapter);
+		listView.setAdapter(mAdapter);
 	}
 
 	private Handler mHandler = new Handler() {

@@ -90,7 +90,7 @@ public class FilterResultActivity extends BaseAbsListViewActivity implements
 		listView = (ListView) findViewById(R.id.listview);
 		list = new ArrayList<>();
 		filterResultAdapter = new FilterResultAdapter(this, list);
-		((ListView) listView).setAdapter(filterResultAdapter);
+		listView.setAdapter(filterResultAdapter);
 		pullToRefresh.setOnHeaderRefreshListener(this);
 		pullToRefresh.setOnFooterRefreshListener(this);
 		pullToRefresh.stopRefresh(false);

@@ -117,9 +117,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private boolean checkPwd(String pwd) {
-		String pwd0 = pwd;
-		String pwd1 = pwd;
-		String msg = RegexUtils.checkPassWord(pwd0, pwd1);
+		String msg = RegexUtils.checkPassWord(pwd, pwd);
 		mMgs.setText(msg);
 		return msg.equals("");
 	}

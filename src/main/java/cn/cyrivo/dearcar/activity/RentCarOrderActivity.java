@@ -53,7 +53,7 @@ public class RentCarOrderActivity extends BaseAbsListViewActivity {
         mPreferenceUtils = UserInfoXML.getInstance(this);
         list = new ArrayList<RentOrderGson.RentOrderDetail>();
         adapter = new RentCarOrderAdapter(this, list);
-        ((ListView) listView).setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
     private void showOrderView(int userId) {

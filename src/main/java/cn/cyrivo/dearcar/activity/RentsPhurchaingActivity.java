@@ -65,7 +65,7 @@ public class RentsPhurchaingActivity extends BaseAbsListViewActivity implements 
     private void initData() {
         list = new ArrayList<RentCarGson.RentCarDetail>();
         adapter = new RentsPhurchasingAdapter(this, list);
-        ((ListView) listView).setAdapter(adapter);
+        listView.setAdapter(adapter);
         pullToRefresh.setOnHeaderRefreshListener(this);
         pullToRefresh.setOnFooterRefreshListener(this);
     }

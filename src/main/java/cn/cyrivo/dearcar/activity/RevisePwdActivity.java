@@ -93,8 +93,7 @@ public class RevisePwdActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("method", "updatePassWord");
 		params.addQueryStringParameter("clazz", "member");
-		params.addBodyParameter("userId", new StringBuilder(userId + "")
-				.toString());
+		params.addBodyParameter("userId", userId + "");
 		params.addBodyParameter("oldPassword", mOldPwdStr);
 		params.addBodyParameter("password", mNewPwdStr);
 

@@ -90,7 +90,7 @@ public class RideCarActivity extends BaseAbsListViewActivity implements
 		refreshView.stopRefresh(false);
 		list = new ArrayList<RideGson.RideDetail>();
 		mAdapter = new RideCarAdapter(this, list);
-		((ListView) listView).setAdapter(mAdapter);
+		listView.setAdapter(mAdapter);
 		refreshView.headerRefreshing();
 	}
 

@@ -113,7 +113,7 @@ public class RideCarOrderActivity extends BaseAbsListViewActivity implements
 
 		list = new ArrayList<RideOrdainGson.RideOrdainDetail>();
 		mAdapter = new RideCarOrderAdapter(this, list);
-		((ListView) listView).setAdapter(mAdapter);
+		listView.setAdapter(mAdapter);
 		refreshView.headerRefreshing();
 	}
 
@@ -144,10 +144,8 @@ public class RideCarOrderActivity extends BaseAbsListViewActivity implements
 		params.addQueryStringParameter("method", "getMyOrderList");
 		params.addQueryStringParameter("clazz", "rideOrder");
 
-		params.addBodyParameter("userId", new StringBuilder(mPreferenceUtils
-				.getUserId() + "").toString());
-		params.addBodyParameter("pageSize", new StringBuilder(mIndexPage + "")
-				.toString());
+		params.addBodyParameter("userId", mPreferenceUtils.getUserId() + "");
+		params.addBodyParameter("pageSize", mIndexPage + "");
 		params.addBodyParameter("yoroType", mType);
 		params.addBodyParameter("rows", "10");
 

@@ -72,7 +72,7 @@ public class RideCarSearchActivity extends BaseAbsListViewActivity implements
 		
 		list = new ArrayList<RideGson.RideDetail>();
 		mAdapter = new RideCarAdapter(this, list);
-		((ListView)listView).setAdapter(mAdapter);
+		listView.setAdapter(mAdapter);
 		initParam();
 		refreshView.headerRefreshing();
 	}

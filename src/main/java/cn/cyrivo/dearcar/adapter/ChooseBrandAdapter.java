@@ -123,7 +123,6 @@ public class ChooseBrandAdapter extends BaseAdapter {
 				list.get(position).getBrandPicture(), viewHolder.mImage);
 		viewHolder.mName.setText(list.get(position).getBrandName());
 	
-		final int index = position;
 		// The listener is replaced before setChecked below, so the state a recycled box carries is
 		// written to this row's index, not the old row's. setChecked fires it, so a checked row
 		// may add its code to result again.
@@ -131,16 +130,16 @@ public class ChooseBrandAdapter extends BaseAdapter {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				isCheckedMap.put(index, isChecked);
+				isCheckedMap.put(position, isChecked);
 				if (isChecked) {
-					result.add(list.get(index).getBrandCode());
+					result.add(list.get(position).getBrandCode());
 				} else {
 					// List.remove drops only the first match, so duplicates are removed first to
 					// take the code out entirely.
 					HashSet<String> hs = new HashSet<String>(result);
 					result.clear();
 					result.addAll(hs);
-					result.remove(list.get(index).getBrandCode());
+					result.remove(list.get(position).getBrandCode());
 				}
 			}
 		});

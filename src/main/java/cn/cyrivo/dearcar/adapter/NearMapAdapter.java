@@ -100,9 +100,9 @@ public class NearMapAdapter extends BaseAdapter {
 		// Values above 1000 show in KM with one decimal, e.g. 2345 gives "2.3KM". 1000 itself and
 		// below stay in M, e.g. 850 gives "850.0M".
 		if((list.get(position).getmSpacing()/1000.0)>1){
-			viewHolder.mSpacing.setText(new StringBuilder(String.valueOf(df.format(list.get(position).getmSpacing()/1000.0))).append("KM").toString());
+			viewHolder.mSpacing.setText(df.format(list.get(position).getmSpacing()/1000.0) + "KM");
 		}else{
-			viewHolder.mSpacing.setText(new StringBuilder(String.valueOf(df.format(list.get(position).getmSpacing()))).append("M").toString());
+			viewHolder.mSpacing.setText(df.format(list.get(position).getmSpacing()) + "M");
 		}
 		viewHolder.mAddr.setText(list.get(position).getmAddr());
 		// Only the first layout has a call button. It is hidden when there is no phone number.
@@ -150,10 +150,9 @@ public class NearMapAdapter extends BaseAdapter {
 					.setButton2Click(new OnClickListener() {
 						public void onClick(View v) {
 							dialogBuilder.dismiss();
-							String phoneNum =phone;
 							// ACTION_DIAL opens the dialer with the number filled in but does not
 							// place the call.
-							Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + phoneNum));
+							Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + phone));
 							mContext.startActivity(intent);
 						}
 					}).show();

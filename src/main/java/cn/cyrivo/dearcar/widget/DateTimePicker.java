@@ -237,7 +237,7 @@ public class DateTimePicker extends LinearLayout {
 					if (null == selectDay || selectDay.equals("")){
 						return;
 						}
-					int lastDay = Integer.valueOf(datePicker.getListSize());
+					int lastDay = datePicker.getListSize();
 					// 判断上一个 日期 index 大于 最后的日期index / 最后一天
 					if (id > lastDay) {
 						datePicker.setDefault(lastDay - 1);

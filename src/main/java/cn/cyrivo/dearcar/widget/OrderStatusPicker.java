@@ -102,7 +102,7 @@ public class OrderStatusPicker extends LinearLayout {
 
 				if (tempDateIndex != id) {
 					// 判断上一个 index 大于 最后的index
-					int lastDay = Integer.valueOf(statusPicker.getListSize());
+					int lastDay = statusPicker.getListSize();
 					// An id past the end snaps back to the last entry.
 					if (id > lastDay) {
 						statusPicker.setDefault(lastDay - 1);
