@@ -132,20 +132,20 @@ public class BasicParametersActivity extends BaseActivity{
 	/*
 	 * 加载数据到控件上
 	 */
-	private void loadData(cn.cyrivo.dearcar.model.BasicParameterGson.BasicParameteDetail basicParameterGson){
+	private void loadData(cn.cyrivo.dearcar.model.BasicParameterGson.BasicParameteDetail detail){
 		// The detail block is made visible only once data has arrived.
 		mLayout.setVisibility(View.VISIBLE);
-		carName.setText(basicParameterGson.getModelName());
+		carName.setText(detail.getModelName());
 		// The price is shown in units of ten thousand yuan, as "￥<formatted>万".
-		companyPrice.setText("￥" + Tools.decimalFormat(basicParameterGson.getFirmCost()) + "万");
-		carBrand.setText(basicParameterGson.getFirmName());
-		carColor.setText(basicParameterGson.getColorName());
-		carLevel.setText(basicParameterGson.getLevelName());
-		carEngine.setText(basicParameterGson.getEngineName());
-		transmission.setText(basicParameterGson.getVariableName());
-		carVolume.setText(basicParameterGson.getCarSize());
-		carStructure.setText(basicParameterGson.getCarStructure());
-		fuelConsumption.setText(basicParameterGson.getCarOil());
+		companyPrice.setText("￥" + Tools.decimalFormat(detail.getFirmCost()) + "万");
+		carBrand.setText(detail.getFirmName());
+		carColor.setText(detail.getColorName());
+		carLevel.setText(detail.getLevelName());
+		carEngine.setText(detail.getEngineName());
+		transmission.setText(detail.getVariableName());
+		carVolume.setText(detail.getCarSize());
+		carStructure.setText(detail.getCarStructure());
+		fuelConsumption.setText(detail.getCarOil());
 	}
 
 	@OnClick(R.id.finish)

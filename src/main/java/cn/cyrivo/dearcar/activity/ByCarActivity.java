@@ -119,7 +119,7 @@ public class ByCarActivity extends BaseActivity {
 	private ChangeStoresReceiver mReceiver;
 
 	private UserInfoXML mPreferenceUtils;
-	private SharedPreferences getLoacation;
+	private SharedPreferences locationPrefs;
 
 	@Override
 	@SuppressLint("NewApi")
@@ -133,7 +133,7 @@ public class ByCarActivity extends BaseActivity {
 
 	private void initData() {
 		mPreferenceUtils = UserInfoXML.getInstance(this);
-		getLoacation = getSharedPreferences("initdata", Context.MODE_PRIVATE);
+		locationPrefs = getSharedPreferences("initdata", Context.MODE_PRIVATE);
 		mToggleSend.setButtonDrawable(getResources().getDrawable(
 				R.drawable.selector_toggle_switch));
 		if (getIntent().getExtras() != null) {
@@ -263,7 +263,7 @@ public class ByCarActivity extends BaseActivity {
 	}
 	
 	private void showLocation() {
-		String addr = getLoacation.getString("location", "泉州");
+		String addr = locationPrefs.getString("location", "泉州");
 		mDefaultChoose = getResources().getString(R.string.default_choose_stores);
 		if (!this.orderTakeCity.equals("") && !this.orderReturnCity.equals("")
 				&& !this.orderTakeStore.equals("")
@@ -377,7 +377,7 @@ public class ByCarActivity extends BaseActivity {
 		return msg;
 	}
 
-	private String compareTime2(String startTime, String endTime) {
+	private String checkServiceTime(String startTime, String endTime) {
 		String msg = "";
 		SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 		@SuppressWarnings("unused")
@@ -422,7 +422,7 @@ public class ByCarActivity extends BaseActivity {
 
 			if (mToggleSend.isChecked()) {
 				sendAddr = mSendAddress.getText().toString().trim();
-				String msg = compareTime2(startTime, endTime);
+				String msg = checkServiceTime(startTime, endTime);
 				if (!msg.equals("")) {
 					ToastUtil.showToast(this, msg);
 					return;
@@ -435,7 +435,7 @@ public class ByCarActivity extends BaseActivity {
 
 			if (mToggleTake.isChecked()) {
 				takeAddr = mTakeAddress.getText().toString().trim();
-				String msg = compareTime2(startTime, endTime);
+				String msg = checkServiceTime(startTime, endTime);
 				if (!msg.equals("")) {
 					ToastUtil.showToast(this, msg);
 					return;

@@ -87,26 +87,26 @@ public class CarComputingActivity extends BaseActivity {
 		monthPay483.setText("￥" + monthPay(totalCost4, 0.97, 48, payMoney(totalCost4, 0.17)));
 	}
 
-	private String firstPay(String old, double ratio) { 
+	private String firstPay(String totalPrice, double ratio) { 
 		double cost = 0.0;
-		double base = Integer.parseInt(old);
+		double base = Integer.parseInt(totalPrice);
 		cost = (base * ratio);
 		DecimalFormat df = new DecimalFormat(",##0");
 		return df.format(cost);
 	}
 
-	private String monthPay(String old, double ratio, int time, String newMoney) {
+	private String monthPay(String totalPrice, double ratio, int time, String firstPayment) {
 		double cost = 0.0;
-		double first = Double.parseDouble(newMoney);
-		double total = Integer.parseInt(old);
+		double first = Double.parseDouble(firstPayment);
+		double total = Integer.parseInt(totalPrice);
 		cost = (total * ratio - first) / time;
 		DecimalFormat df = new DecimalFormat(",##0");
 		return df.format(cost);
 	}
 	
-	private String payMoney(String old, double ratio) {
+	private String payMoney(String totalPrice, double ratio) {
 		double cost = 0.0;
-		double base = Integer.parseInt(old);
+		double base = Integer.parseInt(totalPrice);
 		cost = (base * ratio);
 		DecimalFormat df = new DecimalFormat("0");
 		return df.format(cost);

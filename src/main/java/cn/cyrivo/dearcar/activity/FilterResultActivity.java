@@ -158,12 +158,12 @@ public class FilterResultActivity extends BaseAbsListViewActivity implements
 	}
 
 	private void showNoResultDialog(){
-		final NetworkFailDialog MyPasswordDialog = NetworkFailDialog.getInstance(this);
-		MyPasswordDialog.withMessage("非常抱歉！暂无您要筛选的车型，请选择其他车型。");
-		MyPasswordDialog.setButtonClick(new View.OnClickListener() {
+		final NetworkFailDialog dialog = NetworkFailDialog.getInstance(this);
+		dialog.withMessage("非常抱歉！暂无您要筛选的车型，请选择其他车型。");
+		dialog.setButtonClick(new View.OnClickListener() {
 		  		@Override
 	    		public void onClick(View arg0) {
-		  			MyPasswordDialog.dismiss();
+		  			dialog.dismiss();
 		  			FilterResultActivity.this.finish();
 	    		}
 			})

@@ -125,10 +125,10 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * 判断跳转
 	 * 
-	 * @param mReorderMode
+	 * @param userInfo
 	 */
-	private void toIntent(UserInfoDetail mReorderMode) {
-		saveUserInfoXml(mReorderMode);
+	private void toIntent(UserInfoDetail userInfo) {
+		saveUserInfoXml(userInfo);
 		Intent intent;
 		switch (toFlag) {
 		case 1:
@@ -143,8 +143,8 @@ public class LoginActivity extends BaseActivity {
 			OrderDetail detail = (OrderDetail) getIntent().getSerializableExtra(
 					"order_obj");
 			if (detail != null) {
-				detail.setYoooYbmrId(mReorderMode.getUserId());
-				if (!mReorderMode.getCertificateNo().equals("")) {
+				detail.setYoooYbmrId(userInfo.getUserId());
+				if (!userInfo.getCertificateNo().equals("")) {
 					intent = new Intent(this, ChooseServicesActivity.class);
 					Bundle mBundle = new Bundle();
 					mBundle.putSerializable("order_obj", detail);
@@ -165,9 +165,9 @@ public class LoginActivity extends BaseActivity {
 			RideOrdainGson.RideOrdainDetail ordain = (RideOrdainGson.RideOrdainDetail) getIntent()
 					.getSerializableExtra("order_ride");
 			if (ordain != null) {
-				ordain.setYbmrId(mReorderMode.getUserId());
-				if (mReorderMode != null) {
-					if (!mReorderMode.getCertificateNo().equals("")) {
+				ordain.setYbmrId(userInfo.getUserId());
+				if (userInfo != null) {
+					if (!userInfo.getCertificateNo().equals("")) {
 						intent = new Intent(this, RideConfirmOrderActivity.class);
 						Bundle mBundle = new Bundle();
 						mBundle.putSerializable("order_ride", ordain);
@@ -189,9 +189,9 @@ public class LoginActivity extends BaseActivity {
 			break;
 		case 6:
 			Intent data = new Intent();
-			data.putExtra("userName", mReorderMode.getUsername());
-			data.putExtra("phoneNum", mReorderMode.getPhoneNum());
-			data.putExtra("Email", mReorderMode.getEmail());
+			data.putExtra("userName", userInfo.getUsername());
+			data.putExtra("phoneNum", userInfo.getPhoneNum());
+			data.putExtra("Email", userInfo.getEmail());
 			setResult(1, data);
 			break;
 		}
@@ -199,16 +199,16 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	// 保存用户信息
-	private void saveUserInfoXml(UserInfoDetail mReorderMode) {
+	private void saveUserInfoXml(UserInfoDetail userInfo) {
 		UserInfoXML mPreferenceUtils = UserInfoXML.getInstance(this);
-		mPreferenceUtils.setUserId(mReorderMode.getUserId());
-		mPreferenceUtils.setPhoneNum(mReorderMode.getPhoneNum());
-		mPreferenceUtils.setEmail(mReorderMode.getEmail());
-		mPreferenceUtils.setToken(mReorderMode.getToken());
-		mPreferenceUtils.setCertificate_No(mReorderMode.getCertificateNo());
-		mPreferenceUtils.setCertificate_Type(mReorderMode.getCertificateType());
-		mPreferenceUtils.setIntegral(mReorderMode.getIntegral());
-		mPreferenceUtils.setUserName(mReorderMode.getUsername());
+		mPreferenceUtils.setUserId(userInfo.getUserId());
+		mPreferenceUtils.setPhoneNum(userInfo.getPhoneNum());
+		mPreferenceUtils.setEmail(userInfo.getEmail());
+		mPreferenceUtils.setToken(userInfo.getToken());
+		mPreferenceUtils.setCertificate_No(userInfo.getCertificateNo());
+		mPreferenceUtils.setCertificate_Type(userInfo.getCertificateType());
+		mPreferenceUtils.setIntegral(userInfo.getIntegral());
+		mPreferenceUtils.setUserName(userInfo.getUsername());
 	}
 
 	/**

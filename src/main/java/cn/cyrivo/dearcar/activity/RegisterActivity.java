@@ -244,19 +244,19 @@ public class RegisterActivity extends BaseActivity {
     /**
      * 验证用户信息并注册
      * 
-     * @param mMobile 电话号码
-     * @param mPwd 密码
-     * @param mCode 验证码
+     * @param mobile 电话号码
+     * @param pwd 密码
+     * @param code 验证码
      **/
-    private void toRegNetWork(String mMobile, final String mPwd, String mCode) {
+    private void toRegNetWork(String mobile, final String pwd, String code) {
         final LoaderProgressDialog dialog = LoaderProgressDialog.createDialog(RegisterActivity.this);
         dialog.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("method", "addMember");
         params.addQueryStringParameter("clazz", "member");
-        params.addBodyParameter("phoneNum", mMobile);
-        params.addBodyParameter("password", mPwd);
-        params.addBodyParameter("code", mCode);
+        params.addBodyParameter("phoneNum", mobile);
+        params.addBodyParameter("password", pwd);
+        params.addBodyParameter("code", code);
         params.addBodyParameter("type", mType);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8090/DearCar_ERP/app/invoke", params, new RequestCallBack<String>() {
@@ -269,7 +269,7 @@ public class RegisterActivity extends BaseActivity {
                 if (!userInfoGson.getFlag()) {
                     ToastUtil.showToast(RegisterActivity.this, userInfoGson.getMsg());
                 } else {
-                    mPreferenceUtils.setPwd(mPwd);
+                    mPreferenceUtils.setPwd(pwd);
                     regSuccess(userInfoGson.getData());
                 }
             }

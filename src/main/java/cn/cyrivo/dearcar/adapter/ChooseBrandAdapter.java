@@ -34,7 +34,7 @@ public class ChooseBrandAdapter extends BaseAdapter {
 	private List<BrandGson.BrandDetail> list;
 	private LayoutInflater mInflater;
 	
-	private String[] array;
+	private String[] preBrandCodes;
 	private List<String> result = new ArrayList<String>();
 	private HashMap<Integer, Boolean> isCheckedMap = new HashMap<Integer, Boolean>();
 	
@@ -42,11 +42,11 @@ public class ChooseBrandAdapter extends BaseAdapter {
 		this.mContext = context;
 		this.list = list;
 		this.mInflater = LayoutInflater.from(context);
-		// brandCode holds preselected codes separated by commas, e.g. "A,B" gives array {"A",
+		// brandCode holds preselected codes separated by commas, e.g. "A,B" gives preBrandCodes {"A",
 		// "B"}.
 		String value = pre.get("brandCode");
 		if (value != null) {
-			array = value.split(",");
+			preBrandCodes = value.split(",");
 		}
 	}
 	
@@ -75,8 +75,8 @@ public class ChooseBrandAdapter extends BaseAdapter {
 	 * Each preset code checks only the first brand with that code.
 	 */
 	private void setSelectStatus() {
-		if (array != null) {
-			for (String str : array) {
+		if (preBrandCodes != null) {
+			for (String str : preBrandCodes) {
 				for (int i = 0; i < list.size(); i++) {
 					if (str.equals(list.get(i).getBrandCode())) {
 						isCheckedMap.put(i, true);

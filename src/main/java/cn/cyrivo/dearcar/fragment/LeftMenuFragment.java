@@ -114,9 +114,9 @@ public class LeftMenuFragment extends Fragment {
 						Gson gson = new Gson();
 						final VersionGson data = gson.fromJson(responseInfo.result, VersionGson.class);
 						if(data.getFlag()){
-							String lastVersion = getVersion();
+							String currentVersion = getVersion();
 							// 对比版本号，如果版本号不同，则提示用户升级
-							if(lastVersion.equals(data.getData().getVersionName())){
+							if(currentVersion.equals(data.getData().getVersionName())){
 								ToastUtil.showToast(getActivity(), "已是最新版本");
 							}else{
 								// 获取到下载路径

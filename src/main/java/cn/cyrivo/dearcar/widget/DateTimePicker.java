@@ -233,8 +233,8 @@ public class DateTimePicker extends LinearLayout {
 				}
 
 				if (tempDateIndex != id) {
-					String selectDay = timePicker.getSelectedText();
-					if (null == selectDay || selectDay.equals("")){
+					String selectTime = timePicker.getSelectedText();
+					if (null == selectTime || selectTime.equals("")){
 						return;
 						}
 					int lastDay = datePicker.getListSize();

@@ -25,7 +25,7 @@ public class OrderStatusPicker extends LinearLayout {
 
 	
 	// 记录上一次的index
-	private int tempDateIndex = 0;
+	private int tempStatusIndex = 0;
 
 	private Context context;
 
@@ -72,7 +72,7 @@ public class OrderStatusPicker extends LinearLayout {
 	 * Index 0 is the default, which returns the code paired with 不限.
 	 */
 	public String getType() {
-		return mData.get(tempDateIndex);
+		return mData.get(tempStatusIndex);
 	}
 
 
@@ -87,7 +87,7 @@ public class OrderStatusPicker extends LinearLayout {
 			
 		// 设置状态滚轮
 		statusPicker.setData(mDataList);
-		statusPicker.setDefault(tempDateIndex);
+		statusPicker.setDefault(tempStatusIndex);
 		
 		statusPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
 
@@ -100,16 +100,16 @@ public class OrderStatusPicker extends LinearLayout {
 				if (text == null || text.equals(""))
 					return;
 
-				if (tempDateIndex != id) {
+				if (tempStatusIndex != id) {
 					// 判断上一个 index 大于 最后的index
-					int lastDay = statusPicker.getListSize();
+					int listSize = statusPicker.getListSize();
 					// An id past the end snaps back to the last entry.
-					if (id > lastDay) {
-						statusPicker.setDefault(lastDay - 1);
+					if (id > listSize) {
+						statusPicker.setDefault(listSize - 1);
 					}
 				}
 				// Assigned after the comparison, which needs the previous index.
-				tempDateIndex = id;
+				tempStatusIndex = id;
 				Message message = new Message();
 				message.what = REFRESH_VIEW;
 				// Posted through the handler, so the listener runs later on the looper.

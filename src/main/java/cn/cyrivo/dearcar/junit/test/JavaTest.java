@@ -112,7 +112,7 @@ public class JavaTest extends AndroidTestCase {
 
 				// Takes the text between the last "width:" and the last "px", so "height:40px;
 				// width:40px" gives 40. Width must be the last px value in the style.
-				int style2 = Integer.parseInt(style.substring(style.lastIndexOf("width:") + "width:".length(), style.lastIndexOf("px")));
+				int width = Integer.parseInt(style.substring(style.lastIndexOf("width:") + "width:".length(), style.lastIndexOf("px")));
 
 			}
 
