@@ -19,7 +19,7 @@ import cn.cyrivo.dearcar.utils.ToastUtil;
 import cn.cyrivo.dearcar.utils.Tools;
 import cn.cyrivo.dearcar.utils.UserInfoToolUtil;
 import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
-import cn.cyrivo.dearcar.widget.NiftyBuilderDialog;
+import cn.cyrivo.dearcar.widget.NiftyDialogBuilder;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -185,7 +185,7 @@ public class MyDearCarActivity extends BaseActivity{
 	}
 	
 	private void showQuitDialog(){
-		final NiftyBuilderDialog dialogBuilder=NiftyBuilderDialog.getInstance(MyDearCarActivity.this);
+		final NiftyDialogBuilder dialogBuilder=NiftyDialogBuilder.getInstance(MyDearCarActivity.this);
 		dialogBuilder.withTitle("提示");
 		dialogBuilder.withMessage("您将退出此次登录，是否确定？");
 		dialogBuilder.withButton2Text("确定");

@@ -16,7 +16,7 @@ import cn.cyrivo.dearcar.utils.ImageLoaderUtils;
 import cn.cyrivo.dearcar.utils.ToastUtil;
 import cn.cyrivo.dearcar.utils.Tools;
 import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
-import cn.cyrivo.dearcar.widget.NiftyBuilderDialog;
+import cn.cyrivo.dearcar.widget.NiftyDialogBuilder;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -272,7 +272,7 @@ public class OrderDetailActivity extends BaseActivity{
 	}
 	@OnClick(R.id.btn_cancle)
 	public void toCancle(View view){
-		final NiftyBuilderDialog dialogBuilder = NiftyBuilderDialog.getInstance(this);
+		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(this);
 		dialogBuilder.withTitle("提示");
 		dialogBuilder.withMessage("是否确认取消订单");
 		dialogBuilder.withButton2Text("确定");
@@ -292,7 +292,7 @@ public class OrderDetailActivity extends BaseActivity{
 			
 		}).show();
 	}
-	private void cancleOrder(final NiftyBuilderDialog dialogBuilder){
+	private void cancleOrder(final NiftyDialogBuilder dialogBuilder){
 		final LoaderProgressDialog dialog = LoaderProgressDialog.createDialog(this);
 		dialog.show();
 		RequestParams params = new RequestParams();
@@ -336,7 +336,7 @@ public class OrderDetailActivity extends BaseActivity{
 	@OnClick(R.id.btn_modify)
 	public void toModify(View view){
 		String msg = "修改功能正在开发中，如需要修改请致电4000-000-000.由此带来的不便请谅解。";
-		final NiftyBuilderDialog dialogBuilder = NiftyBuilderDialog.getInstance(this);
+		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(this);
 		dialogBuilder.withTitle("提示");
 		dialogBuilder.withMessage(msg);
 		dialogBuilder.withButton2Text("拨打客服电话");

@@ -13,7 +13,7 @@ import cn.cyrivo.dearcar.utils.ImageLoaderUtils;
 import cn.cyrivo.dearcar.utils.ToastUtil;
 import cn.cyrivo.dearcar.utils.Tools;
 import cn.cyrivo.dearcar.widget.LoaderProgressDialog;
-import cn.cyrivo.dearcar.widget.NiftyBuilderDialog;
+import cn.cyrivo.dearcar.widget.NiftyDialogBuilder;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -132,7 +132,7 @@ public class RideOrderDetailActivity extends BaseActivity{
 	}
 	@OnClick(R.id.btn_cancle)
 	public void toCancle(View view){
-		final NiftyBuilderDialog dialogBuilder = NiftyBuilderDialog.getInstance(this);
+		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(this);
 		dialogBuilder.withTitle("提示");
 		dialogBuilder.withMessage("是否确认取消订单");
 		dialogBuilder.withButton2Text("确定");
@@ -152,7 +152,7 @@ public class RideOrderDetailActivity extends BaseActivity{
 			
 		}).show();
 	}
-	private void cancleOrder(final NiftyBuilderDialog dialogBuilder){
+	private void cancleOrder(final NiftyDialogBuilder dialogBuilder){
 		final LoaderProgressDialog dialog = LoaderProgressDialog.createDialog(this);
 		dialog.show();
 		RequestParams params = new RequestParams();

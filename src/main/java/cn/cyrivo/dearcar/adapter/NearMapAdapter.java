@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.cyrivo.dearcar.R;
 import cn.cyrivo.dearcar.model.NearMapDetail;
 import cn.cyrivo.dearcar.utils.DistanceComparator;
-import cn.cyrivo.dearcar.widget.NiftyBuilderDialog;
+import cn.cyrivo.dearcar.widget.NiftyDialogBuilder;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -138,7 +138,7 @@ public class NearMapAdapter extends BaseAdapter {
 		}
 		@Override
 		public void onClick(View arg0) {
-			final NiftyBuilderDialog dialogBuilder = NiftyBuilderDialog.getInstance(mContext);
+			final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(mContext);
 			dialogBuilder.withMessage(phone);
 			dialogBuilder.withButton2Text("拨打");
 			dialogBuilder

@@ -34,7 +34,7 @@ import cn.cyrivo.dearcar.utils.ImageWorker;
 import cn.cyrivo.dearcar.utils.Tools;
 import cn.cyrivo.dearcar.utils.UpdateUtils;
 import cn.cyrivo.dearcar.widget.BGABanner;
-import cn.cyrivo.dearcar.widget.NiftyBuilderDialog;
+import cn.cyrivo.dearcar.widget.NiftyDialogBuilder;
 
 import com.google.gson.Gson;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -228,7 +228,7 @@ public class HomeFragment extends Fragment {
 	public void toContactervice(View view) {
 		// Button 1 only dismisses. Button 2 dismisses and then places the call through
 		// Tools.callTell.
-		final NiftyBuilderDialog dialogBuilder = NiftyBuilderDialog.getInstance(getActivity());
+		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(getActivity());
 		dialogBuilder.withMessage("4000-000-000");
 		dialogBuilder.withButton2Text("拨打");
 		dialogBuilder.setButton1Click(new View.OnClickListener() {

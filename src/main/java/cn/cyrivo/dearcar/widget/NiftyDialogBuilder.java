@@ -13,7 +13,7 @@ import cn.cyrivo.dearcar.RotateBottom;
 /**
  * 双按钮对话框：按钮1取消，按钮2确定；显示时从底部翻转进入
  */
-public class NiftyBuilderDialog extends Dialog {
+public class NiftyDialogBuilder extends Dialog {
 
 	private View mDialogView;
 	private TextView mTitle;
@@ -21,7 +21,7 @@ public class NiftyBuilderDialog extends Dialog {
 	private Button mButton1;
 	private Button mButton2;
 
-	private NiftyBuilderDialog(Context context) {
+	private NiftyDialogBuilder(Context context) {
 		super(context, R.style.dialog_untran);
 		setContentView(R.layout.dialog_layout);
 		mDialogView = findViewById(R.id.parentPanel);
@@ -39,32 +39,32 @@ public class NiftyBuilderDialog extends Dialog {
 		});
 	}
 
-	public static NiftyBuilderDialog getInstance(Context context) {
-		return new NiftyBuilderDialog(context);
+	public static NiftyDialogBuilder getInstance(Context context) {
+		return new NiftyDialogBuilder(context);
 	}
 
-	public NiftyBuilderDialog withTitle(String title) {
+	public NiftyDialogBuilder withTitle(String title) {
 		findViewById(R.id.topPanel).setVisibility(View.VISIBLE);
 		mTitle.setText(title);
 		return this;
 	}
 
-	public NiftyBuilderDialog withMessage(String msg) {
+	public NiftyDialogBuilder withMessage(String msg) {
 		mMessage.setText(msg);
 		return this;
 	}
 
-	public NiftyBuilderDialog withButton2Text(String text) {
+	public NiftyDialogBuilder withButton2Text(String text) {
 		mButton2.setText(text);
 		return this;
 	}
 
-	public NiftyBuilderDialog setButton1Click(View.OnClickListener listener) {
+	public NiftyDialogBuilder setButton1Click(View.OnClickListener listener) {
 		mButton1.setOnClickListener(listener);
 		return this;
 	}
 
-	public NiftyBuilderDialog setButton2Click(View.OnClickListener listener) {
+	public NiftyDialogBuilder setButton2Click(View.OnClickListener listener) {
 		mButton2.setOnClickListener(listener);
 		return this;
 	}
